@@ -1,0 +1,7 @@
+package alrevex;
+
+import javax.swing.border.Border;
+
+interface mercawareBorderOwner{
+Border getDefBorder();
+}
