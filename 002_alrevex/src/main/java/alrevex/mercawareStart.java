@@ -48,6 +48,9 @@ public class mercawareStart extends JApplet
 
         if (loader instanceof URLClassLoader)
             fileLocation = ((URLClassLoader) loader).findResource(fileName);
+        // Java 9+ application loaders are no URLClassLoader: ask the loader itself.
+        if (fileLocation == null && loader != null)
+            fileLocation = loader.getResource(fileName);
 
         return fileLocation;
     }
