@@ -496,6 +496,7 @@ public class mercawareApplet extends JApplet {
         else if (value.equals("delonexit")) itmp=0;
         else return false;
         removetmpfiles=itmp;
+        mercawaredeb.removetmpfiles=itmp;
         mercawaredeb.traceln(4,"updateParameter NEW removetmpfiles");
       }
       else if ( strkey.equals("APPLET_PROXY")  ) {

@@ -165,13 +165,13 @@ public class mercawareStyledEditorKit extends StyledEditorKit
            if ( start > eo)
                 break;
            SimpleAttributeSet parattr = new SimpleAttributeSet(paragraph.getAttributes());
-           mercawareStyleConstants.setBColor(parattr,new Color(bcolor), 4);
+           mercawareStyleConstants.setBColor(parattr,new Color(bcolor), 3);
            mercawareStyleConstants.setBorder(parattr,(( (prop & 1) != 0  )   ? 0x10000   : 0  ) 
                                                  |  (( (prop & 2) != 0  ) ? 0x20000  : 0  ) 
                                                  |  (( (prop & 4) != 0  )   ? 0x40000    : 0  ) 
                                                  |  (( (prop & 8) != 0  )? 0x80000 : 0  )  );
            doc.setParagraphAttributes(paragraph.getStartOffset(),
-                                      paragraph.getEndOffset() - paragraph.getStartOffset() + 1, parattr, true );
+                                      paragraph.getEndOffset() - paragraph.getStartOffset(), parattr, true );
           }
         }
      }
@@ -762,7 +762,7 @@ if ( mercawaredeb.tracelevel >= 3 ) {
 
         if ( xspan <= 0 ) {
              // Multiplying before dividing keeps integer precision: 100 becomes 352.
-             xspan = (mercawareTypes.fsd((viewWidth + 1), 100  ))*254/72;
+             xspan = (mercawareTypes.fsd(viewWidth, frm.sf))*254/72;
            mercawaredeb.traceln(3, "write xspan==CALCULATED");
         } else {
            mercawaredeb.traceln(3, "write xspan==orgViewWidth");
@@ -841,6 +841,7 @@ if ( mercawaredeb.tracelevel >= 3 ) {
         MutableAttributeSet battr = null;
          pv = (mercawareBoxView)(((mercawareBoxView)ps.get(0)).getParent());
             int startoffs = -1;
+            mercawareBoxView last = null;
             for (i=0; i < ps.size(); i++) {
                  mercawaredeb.traceln(1, "write PARAGRAPH_BORDERS i="+i);
                  bv = (mercawareBoxView)ps.get(i);
@@ -848,8 +849,6 @@ if ( mercawaredeb.tracelevel >= 3 ) {
                  hasbrd = mercawareStyleConstants.hasBorder(battr, 0xF0000);
                  c =  mercawareStyleConstants.getBColor(battr, 3);
                  if ( hasbrd ) {
-                    if ( startoffs < 0 )
-                         startoffs = i;
                          // The index i in ps is used as a child index of pv, which holds only
                          // while the paragraphs are the direct children, in order, of the first
                          // paragraph's parent.
@@ -858,36 +857,32 @@ if ( mercawaredeb.tracelevel >= 3 ) {
                          nrec.width = pv.getSpan(pv.X_AXIS, i);
                          nrec.height = pv.getSpan(pv.Y_AXIS ,i);
                          mercawaredeb.traceln(1, "write PARAGRAPH_BORDERS nrec:"+nrec);
-                if ( orec == null )
-                                 orec = new Rectangle(nrec);
-                if ( orec != null ) {
-                                 mercawaredeb.traceln(1, "write PARAGRAPH_BORDERS orec:"+orec);
-                            // Counts as touching when the new paragraph's top lies less than 2000
-                            // units below the bottom of the accumulated box.
-                            boolean inters = (orec.y + orec.height) > (nrec.y - 2000);
-                                 mercawaredeb.traceln(1, "write PARAGRAPH_BORDERS inters="+inters);
-                            if ( inters && c.equals(oc) ) {
+                 }
+                 // The open run takes this paragraph if it has a border of the same colour and
+                 // its top lies less than 2000 units below the bottom of the run.
+                 if ( orec != null && hasbrd && c.equals(oc) && (orec.y + orec.height) > (nrec.y - 2000) ) {
                         orec = new Rectangle(orec.union(nrec));
+                        last = bv;
                                  mercawaredeb.traceln(1, "write PARAGRAPH_BORDERS union:"+orec);
-                                } else {
-                        line = "\n" + getParagraphParameter((mercawareBoxView)ps.get(startoffs), bv, orec);
-                                            out.write(line);
-                                            startoffs =  -1;
-                                           orec = null;  
-                                }
-                           } else {
-                            orec = new Rectangle(nrec);
-                                 mercawaredeb.traceln(1, "write PARAGRAPH_BORDERS (orec == nrec) orec:"+orec);
-                          }
-            oc = c;
-                 } else {
-            startoffs =  -1;
-                   orec = null;
+                        continue;
+                 }
+                 // Otherwise the open run, from its first to its last paragraph, is written.
+                 if ( orec != null ) {
+                        line = "\n" + getParagraphParameter((mercawareBoxView)ps.get(startoffs), last, orec);
+                        out.write(line);
+                         mercawaredeb.traceln(1, "write PARAGRAPH_BORDERS line: <"+line+">");
+                        orec = null;
+                 }
+                 if ( hasbrd ) {
+                        startoffs = i;
+                        orec = new Rectangle(nrec);
+                        last = bv;
+                        oc = c;
                  }
               }
                    // Writes the run still open when the loop ends.
                    if ( orec != null ) {
-                            line = "\n" + getParagraphParameter((mercawareBoxView)ps.get(startoffs), bv, orec);
+                            line = "\n" + getParagraphParameter((mercawareBoxView)ps.get(startoffs), last, orec);
                 out.write(line);
                          mercawaredeb.traceln(1, "write PARAGRAPH_BORDERS line: <"+line+">");
               }
@@ -940,7 +935,7 @@ if ( mercawaredeb.tracelevel >= 3 ) {
              if (text.length() > 1 && text.endsWith("\n")) {
           // y is the bottom edge: an offset of 100 with a span of 20 gives y 120.
           tree.add(new mercawareElement(nxoffs, nyoffs + yspan, xspan - 1, yspan, so, eo-1, text.substring(0, text.length()-1)));
-          tree.add(new mercawareElement(nxoffs + xspan -1, nyoffs + yspan, 1, yspan, eo, eo, "\n"));
+          tree.add(new mercawareElement(nxoffs + xspan -1, nyoffs + yspan, 1, yspan, eo-1, eo, "\n"));
          } else {
           tree.add(new mercawareElement(nxoffs, nyoffs + yspan, xspan, yspan, so, eo, text));
          }
@@ -1049,9 +1044,9 @@ if ( mercawaredeb.tracelevel >= 3 ) {
         mercawaredeb.traceln(4,"getParameter __START(brattr("+(brattr != null)+"),attr("+(attr != null)+"),pos="+pos+")");
       StringBuffer parstr = new StringBuffer(100);
         Color c = null;
-        parstr.append(mercawareTypes.fsd(SCL(leaf.x) ,frm.sf));
+        parstr.append(SCL_2(mercawareTypes.fsd(leaf.x, frm.sf)));
         parstr.append('\b');
-        parstr.append(mercawareTypes.fsd(SCL(leaf.y),frm.sf));
+        parstr.append(SCL_2(mercawareTypes.fsd(leaf.y, frm.sf)));
         parstr.append('\b');
         parstr.append(StyleConstants.getAlignment(brattr));
         parstr.append('\b');
@@ -1059,13 +1054,13 @@ if ( mercawaredeb.tracelevel >= 3 ) {
         parstr.append(mercawareStyleConstants.getPSFont(attr));
         parstr.append('\b');
       mercawaredeb.traceln(4, "getParameter getFontFamily:"+parstr);
-        parstr.append(SCL(mercawareStyleConstants.getVSpace(attr)));
+        parstr.append(mercawareStyleConstants.getVSpace(attr));
         parstr.append('\b');
-        parstr.append(SCL(mercawareStyleConstants.getHSpace(attr)));
+        parstr.append(mercawareStyleConstants.getHSpace(attr));
         parstr.append('\b');
-        parstr.append(mercawareTypes.fsd(SCL(leaf.h),frm.sf));
+        parstr.append(SCL_2(mercawareTypes.fsd(leaf.h, frm.sf)));
         parstr.append('\b');
-        parstr.append(mercawareTypes.fsd(SCL(leaf.w),frm.sf));
+        parstr.append(SCL_2(mercawareTypes.fsd(leaf.w, frm.sf)));
         parstr.append('\b');
         c = StyleConstants.getForeground(attr);
       mercawaredeb.traceln(4, "getParameter getForeground parstr["+parstr+"] c:"+c);
@@ -1109,9 +1104,9 @@ if ( mercawaredeb.tracelevel >= 3 ) {
               Color c = null;
                   Element starte = parv.getElement();
                   Element ende = boxv.getElement();
-           parstr.append(mercawareTypes.fsd(SCL(rec.x) ,frm.sf));
+           parstr.append(SCL_2(mercawareTypes.fsd(rec.x, frm.sf)));
         parstr.append('\b');
-           parstr.append(mercawareTypes.fsd(SCL(rec.y) ,frm.sf));
+           parstr.append(SCL_2(mercawareTypes.fsd(rec.y, frm.sf)));
         parstr.append('\b');
            parstr.append("0"); // align
         parstr.append('\b');
@@ -1121,11 +1116,10 @@ if ( mercawaredeb.tracelevel >= 3 ) {
         parstr.append('\b');
            parstr.append(ende.getStartOffset()); // horspace
         parstr.append('\b');
-           parstr.append(mercawareTypes.fsd(SCL(rec.height), frm.sf)); // cellheight
+           parstr.append(SCL_2(mercawareTypes.fsd(rec.height, frm.sf))); // cellheight
         parstr.append('\b');
-           // Width goes through SCL_2, which scales 1000 times more than the SCL used for the
-           // height.
-           parstr.append(mercawareTypes.fsd(SCL_2(rec.width), frm.sf)); // cellwidth
+           // Like x, y and height, the width is unscaled, then goes from pixels to 1/10 mm.
+           parstr.append(SCL_2(mercawareTypes.fsd(rec.width, frm.sf))); // cellwidth
         parstr.append('\b');
            parstr.append(Color.white.getRGB() & 0xFFFFFF); // fgcolor
         parstr.append('\b');

@@ -1,0 +1,70 @@
+package alrevex;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Insets;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+
+/**
+ * Start/stop symbol of an audio field's label (ftype 59): a play triangle while no clip runs, a
+ * stop square while it plays. Paints into the inner area of the label, like rowStateIcon.
+ */
+final class StartStopIcon implements Icon
+{
+  mercawareFrame frm;
+  private boolean playing=false;
+
+  public StartStopIcon(mercawareFrame f)
+  {
+    frm=f;
+  }
+
+  /**
+   * true while the clip plays (the stop symbol is shown), false when it stopped.
+   */
+  public void setToPlay(boolean run)
+  {
+    playing=run;
+  }
+
+  public void paintIcon(Component c,Graphics g,int x,int y)
+  {
+    int w=c.getWidth(),h=c.getHeight();
+    x=y=0;
+    if(c instanceof JComponent && ((JComponent)c).getBorder()!=null)
+    {
+      Insets ins=((JComponent)c).getBorder().getBorderInsets(c);
+      x=ins.left;
+      y=ins.top;
+      w-=ins.left+ins.right;
+      h-=ins.top+ins.bottom;
+    }
+    // The symbol takes half the smaller side, e.g. 9 pixels in an area of 20x18.
+    int s=Math.max(4,Math.min(w,h)/2);
+    int lx=x+(w-s)/2;
+    int ly=y+(h-s)/2;
+    if(playing)
+    {
+      g.setColor(Color.red.darker());
+      g.fillRect(lx,ly,s,s);
+    }
+    else
+    {
+      g.setColor(Color.green.darker().darker());
+      g.fillPolygon(new int[]{lx,lx+s,lx},new int[]{ly,ly+s/2,ly+s},3);
+    }
+  }
+
+  public int getIconWidth()
+  {
+    return 12*(frm!=null ? frm.curscale : 100)/100;
+  }
+
+  public int getIconHeight()
+  {
+    return getIconWidth();
+  }
+}
