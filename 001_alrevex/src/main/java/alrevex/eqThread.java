@@ -53,7 +53,9 @@ class eqThread extends Thread
     {
       synchronized (frm.syncer)
       {
-        if (!frm.maySended || frm.mpan.par == null || frm.chfrm != null || frm.editStatus || frm.apl == null)
+        // a popup shares eq with its parent: only the visible frame on top replays it
+        if (!frm.maySended || frm.mpan.par == null || frm.chfrm != null || !frm.isVisible() || frm.editStatus
+            || frm.apl == null)
           return null;
         if (frm.eq.isEmpty())
         {

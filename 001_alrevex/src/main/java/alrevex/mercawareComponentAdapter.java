@@ -8,10 +8,10 @@ import java.awt.event.ComponentEvent;
 import javax.swing.Timer;
 
 /**
- * Reacts on size changes of the frame. Changes made by the frame itself (noscaletimer set) are
- * ignored once; a size change by the user is handled when it has rested for the scale timer's
- * delay: a window in normal mode turns to automatic mode, then the scale is recomputed and the
- * mask rebuilt or only laid out again.
+ * Reacts on size changes of the frame once they have rested for the scale timer's delay. The
+ * size the frame laid itself out for (lastfrdim, see setScaleSize) is its own change; any other
+ * size comes from the user: a window in normal mode turns to automatic mode, then the scale is
+ * recomputed and the mask rebuilt or only laid out again.
  */
 class mercawareComponentAdapter extends ComponentAdapter implements ActionListener
 {
@@ -26,12 +26,7 @@ class mercawareComponentAdapter extends ComponentAdapter implements ActionListen
 
   public void componentResized(ComponentEvent e)
   {
-    mercawaredeb.traceln(4, "mercawareComponentAdapter componentResized size:" + frm.getSize() + " noscaletimer=" + frm.noscaletimer);
-    if (frm.noscaletimer)
-    {
-      frm.noscaletimer = false;
-      return;
-    }
+    mercawaredeb.traceln(4, "mercawareComponentAdapter componentResized size:" + frm.getSize());
     if (frm.mpan.par != null && frm.isVisible())
       frm.scaletimer.restart();
   }

@@ -2,6 +2,7 @@ package alrevex;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -84,6 +85,7 @@ class mercawareCreator implements Runnable
         frm.setsize(frm.getFrameSize(frm.getMaskSize()));
       if (frm.setNewScale())
         frm.setAllForUpdate();
+      setViewFonts();
       place(frm.mpan.mpar);
       place(frm.mpan.par);
       if (np != null)
@@ -143,8 +145,6 @@ class mercawareCreator implements Runnable
     {
       mercawareFPar f = (mercawareFPar) np.mfieldvec.get(i);
       f.place = np;
-      if (f.ttype == 10016 && f.frmname != null && f.frmname.length() > 0 && !np.frames.containsKey(f.frmname))
-        np.frames.put(f.frmname, f);
       mercawareFPar o = same ? (mercawareFPar) op.hels.get(f.key_num) : null;
       if (o != null && o.obj != null && o.ttype == f.ttype && o.ftype == f.ftype
           && (o.fieldypos < 0) == (f.fieldypos < 0) && String.valueOf(o.frmname).equals(String.valueOf(f.frmname)))
@@ -234,12 +234,34 @@ class mercawareCreator implements Runnable
       frm.TreePanel.setvisible(tree);
     if (frm.ListPanel != null)
       frm.ListPanel.setvisible(list);
-    if (p.scrmodus != 0 && frm.menubar != null)
+    // no stored screen mode: the frame's own (normal at the start)
+    int sm = (p.scrmodus == 0 && frm.curscrmod == 2) ? 11370 : p.scrmodus;
+    if (sm != 0 && frm.menubar != null)
     {
-      if (p.scrmodus == 11370)
+      if (sm == 11370)
         frm.resscale = p.cscale;
-      frm.menubar.setScreenMenusState(p.scrmodus, false);
-      frm.mpan.changeScrMode(p.scrmodus, true);
+      frm.menubar.setScreenMenusState(sm, false);
+      frm.mpan.changeScrMode(sm, true);
+    }
+  }
+
+  /** Menu bar and side panels take the mask font at the current scale. */
+  void setViewFonts()
+  {
+    Font f = frm.maskFont.deriveFont((float) Math.max(8, 12 * frm.curscale / 100));
+    if (frm.menubar != null && frm.menubar.getFont().getSize() != f.getSize())
+      frm.menubar.setFontForAll(f);
+    ViewPanel[] vps = { frm.TreePanel, frm.ListPanel };
+    for (int i = 0; i < vps.length; i++)
+    {
+      if (vps[i] == null)
+        continue;
+      Component v = (vps[i].tree != null) ? (Component) vps[i].tree : vps[i].list;
+      if (v.getFont() == null || v.getFont().getSize() != f.getSize())
+      {
+        v.setFont(f);
+        vps[i].tlabel.setFont(f.deriveFont(Font.BOLD));
+      }
     }
   }
 
@@ -270,6 +292,8 @@ class mercawareCreator implements Runnable
             f = nf;
           }
           f.place = mp;
+          // a new component is built completely (setAllForUpdate leaves the images out)
+          f.stateFlag = -2;
           added.add(f);
         }
         f.isFocusable = mp.elemId == 1 && f.fieldypos >= 0 && f.faccess >= 2 && f.ttype != 10016
@@ -283,7 +307,8 @@ class mercawareCreator implements Runnable
   /**
    * Placed fields go onto the mask panel (menu mask: menu panel), into their frame field, or the
    * error line and tab bar onto their bars; frames lie under the fields. Unplaced fields go into
-   * the menu bar: action pulldowns as menus behind its flow panel, the others into the flow panel.
+   * the menu bar: action pulldowns as menus behind its flow panel, the others into the flow panel;
+   * there they take no keyboard focus.
    * Pool members stay in their pool.
    */
   void addToContainer(mercawareMPar mp, mercawareFPar f)
@@ -297,6 +322,10 @@ class mercawareCreator implements Runnable
     {
       if (frm.menubar == null)
         return;
+      // like menus, the menu bar's fields take no keyboard focus (the mask keeps it)
+      o.setFocusable(false);
+      if (o.tf != null)
+        o.tf.setFocusable(false);
       if (f.ttype == 10003)
       {
         // program menu items and the navigation list have no menu of their own

@@ -55,6 +55,7 @@ class mercawareFPar extends mercawareAPar implements Cloneable, mercawareColPar
   public ArrayList tabData = new ArrayList();
   public Row selectedRow = null;
   public String selection = "";
+  String srvcontents = null;            // contents as the server knows them (read or last sent)
   public ArrayList menuItems = new ArrayList();
   public ganttDefs gdefs = null;
   // pixel rectangles at the current scale: panel in its parent, label, input and button in the panel
@@ -208,6 +209,7 @@ class mercawareFPar extends mercawareAPar implements Cloneable, mercawareColPar
   /** Defaults that depend on other keys, once all pairs of the field are read. */
   void completeRead() {
     if (key_num == null) key_num = Integer.valueOf(fieldnum);
+    srvcontents = contents;
     if (oldfrmname == null) oldfrmname = frmname;
     oldscreen = place != null ? place.screennum : 0;
     if (tabHeader != null && tabHeader.maskNummer == 0) tabHeader.maskNummer = fieldnum;
@@ -531,27 +533,35 @@ class mercawareFPar extends mercawareAPar implements Cloneable, mercawareColPar
    * block the frame until the server's answer (syncval 2, glass pane, wait cursor; false when the
    * caller sends more), line the row number when the event gives none, keep true to send contents
    * as set by the caller instead of the text of the field's editor.
-   * It is sent also while the frame waits for an answer: callers send a field and then the button
-   * or accelerator that follows it (user input of that time is queued by frm.dosyncer instead).
-   * Message: a = action of a mercawareActionEvent, else -2 for the button, else -1; text = the
+   * A text field sent without event and button is sent only when its text or contents differ
+   * from what the server sent or was sent last (callers send the focused field before every
+   * action and focus move). It is sent also while
+   * the frame waits for an answer: callers send a field and then the button or accelerator that
+   * follows it (user input of that time is queued by frm.dosyncer instead).
+   * Message: a = action of a mercawareActionEvent, else -2 for the button, else the field's action
+   * for another event, -1 without event (contents only); text = the
    * event's contents, else contents; pars = {fnum, line}, or {fnum, row, command, id} of a
    * mercawareActionEvent. Cells, editors and fields in edit mode only take over their text.
    * Returns the message sent, null when nothing was sent.
    */
   public Object sendField(int fnum, boolean button, AWTEvent e, boolean lock, int line, boolean keep) {
+    String edtext = null;
     if (!keep && obj != null) {
-      if (obj.tar instanceof mercawareTextPane) contents = ((mercawareTextPane)obj.tar).gettext();
-      else if (obj.tar instanceof JTextComponent) contents = ((JTextComponent)obj.tar).getText();
+      if (obj.tar instanceof mercawareTextPane) edtext = ((mercawareTextPane)obj.tar).gettext();
+      else if (obj.tar instanceof JTextComponent) edtext = ((JTextComponent)obj.tar).getText();
       else if (obj.tf instanceof JTextComponent && ((JTextComponent)obj.tf).isEditable())
-        contents = ((JTextComponent)obj.tf).getText();
+        edtext = ((JTextComponent)obj.tf).getText();
     }
-    if (frm == null || frm.apl == null || frm.apl.ecom == null || frm.editStatus || (obj != null && (obj.iscell || obj.iseditor))) {
-      mercawaredeb.traceln(4, "sendField NOT_SENT " + sprint());
+    boolean unchanged = edtext != null && edtext.equals(srvcontents) && srvcontents.equals(contents);
+    if (edtext != null) contents = edtext;
+    if (frm == null || frm.apl == null || frm.apl.ecom == null || frm.editStatus || (obj != null && (obj.iscell || obj.iseditor))
+        || unchanged && e == null && !button) {
+      mercawaredeb.traceln(4, "sendField NOT_SENT unchanged=" + unchanged + " " + sprint());
       return null;
     }
     mercawareActionEvent ae = e instanceof mercawareActionEvent ? (mercawareActionEvent)e : null;
     int act = ae != null ? ae.action : action;
-    int a = ae != null ? ae.action : button ? -2 : -1;
+    int a = ae != null ? ae.action : button ? -2 : e != null ? action : -1;
     String text = ae != null ? (ae.contents != null ? ae.contents : "") : contents;
     int[] pars = ae != null ? new int[] {fnum, ae.line, ae.command, ae.eid} : new int[] {fnum, line};
     synchronized (frm.mayssyncher) {
@@ -569,6 +579,7 @@ class mercawareFPar extends mercawareAPar implements Cloneable, mercawareColPar
           frm.setcursortype(Cursor.WAIT_CURSOR);
         }
         frm.apl.ecom.sndmsg(frm, data, 20, 0, 0);
+        if (ae == null) srvcontents = contents;
         return data;
       } catch (Exception ex) {
         mercawaredeb.traceln(1, "sendField Exception: " + ex);

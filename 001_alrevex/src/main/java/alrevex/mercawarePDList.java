@@ -89,7 +89,8 @@ final class mercawarePDList extends JScrollPane
 
   /**
    * Puts the selected text into the field; the entry " " stands for an empty field. A
-   * multi-select field also stores the selected rows in par.selection and shows the first.
+   * multi-select field also stores the selected rows in par.selection (row numbers joined by ^A)
+   * and shows the first.
    */
   void takeSelection()
   {
@@ -107,6 +108,10 @@ final class mercawarePDList extends JScrollPane
     if(text.equals(" "))
       text="";
     mercawaredeb.traceln(5,"mercawarePDList takeSelection text["+text+"]");
+    // A read-only text (10004, 10012) is not read back when the field is sent, so the choice
+    // goes into the contents here: the text, or the selected row numbers of a multi-select.
+    if(!(field.tf instanceof JTextComponent) || !((JTextComponent)field.tf).isEditable())
+      field.par.contents=field.par.ttype==10012 ? field.par.selection : text;
     if(field.tf instanceof JTextComponent)
       ((JTextComponent)field.tf).setText(text);
   }

@@ -160,7 +160,8 @@ class mercawareParagraphView extends mercawareBoxView implements TabExpander {
         super.paint(g, a);
         AttributeSet attr = getAttributes();
         int bm = mercawareStyleConstants.getBorder(attr, 0xF0000);
-        if (bm != 0) {
+        // like the cell borders (mercawareLabelView), only while the PS fonts are there
+        if (bm != 0 && frm != null && frm.apl != null && !frm.apl.nonefonts) {
             int t = borderWidth();
             g.setColor(mercawareStyleConstants.getBColor(attr, 3));
             if ((bm & 0x10000) != 0)

@@ -143,12 +143,15 @@ public class mercawareReader implements Runnable
         catch (IOException e) { mercawaredeb.traceln(3, "mercawareReader stop close: "+e); }
         if (tl == 3) return;
         if (cause != null && tl == 2) cause.printStackTrace(System.err);
-        if (apl.mustshow)
-            JOptionPane.showMessageDialog(apl.getanyframe(), "Connection to the server lost:\n"
-                                          +(cause != null ? cause.getMessage() : ""),
-                                          apl.applet_title != null ? apl.applet_title : "mercaware",
-                                          JOptionPane.ERROR_MESSAGE);
-        apl.Stop();
+        final String msg = "Connection to the server lost:\n"+(cause != null ? cause.getMessage() : "");
+        // on the event thread, after a window close that may already be stopping the program
+        SwingUtilities.invokeLater(new Runnable() { public void run() {
+            if (apl.mustshow)
+                JOptionPane.showMessageDialog(apl.getanyframe(), msg,
+                                              apl.applet_title != null ? apl.applet_title : "mercaware",
+                                              JOptionPane.ERROR_MESSAGE);
+            apl.Stop();
+        } });
     }
 
     void route(final sd_mes_t m) throws Exception
@@ -228,9 +231,8 @@ public class mercawareReader implements Runnable
         if (parent != 0) {
             final mercawareFrame pf = apl.getframe(new Integer(parent));
             if (pf == null) return;
-            frm = pf.getLastChild().createChildFrame();
+            frm = pf.getLastChild().createChildFrame();   // shares the parent's parameters
             frm.childmasknum = m.id;
-            if (pars != null && pars.length() > 0) frm.fhelp.readparams(pars, 3);
             Thread.currentThread().setName("Reader");       // mainFrameInit renamed it
             return;
         }

@@ -49,6 +49,15 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
     private JButton bnext = new JButton(">");
     private JLabel title = new JLabel();
     WeekPanel wpn = new WeekPanel();
+    private JPanel dayheader = new JPanel() {
+        protected void paintComponent(Graphics g) {
+            super.paintComponent(g);
+            if ( stacal != null )   wpn.paintDays(g,getWidth(),getHeight(),true);
+        }
+        public Dimension getPreferredSize() {
+            return new Dimension(1,getFontMetrics(wpn.getFont()).getHeight()+6);
+        }
+    };
 
     public mercawareTerminPanel(mercawareField fld) {
         super(fld);
@@ -75,7 +84,10 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
         cpn.add(btoday);
         cpn.add(bnext);
         cpn.add(title);
-        add(cpn,BorderLayout.NORTH);
+        JPanel top = new JPanel(new BorderLayout());
+        top.add(cpn,BorderLayout.NORTH);
+        top.add(dayheader,BorderLayout.CENTER);
+        scpn.setColumnHeaderView(top);
         add(wpn,BorderLayout.CENTER);
         showWeek(currcal,false);
         setfontTP(field.par != null && field.par.font != null ? field.par.font : font);
@@ -102,6 +114,8 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
         bnext.setFont(f);
         title.setFont(f);
         wpn.setFont(f);
+        dayheader.setFont(f);
+        dayheader.revalidate();
         revalidate();
         repaint();
     }
@@ -149,6 +163,7 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
         endcal = nec;
         SimpleDateFormat df = new SimpleDateFormat(strdformat);
         title.setText(df.format(nsc.getTime())+" - "+df.format(nec.getTime())+"  "+monthnames[nsc.get(Calendar.MONTH)]+" "+nsc.get(Calendar.YEAR));
+        dayheader.repaint();
         repaint();
     }
 
@@ -273,11 +288,11 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
 
     /**
      * The week grid with the appointments; boxes of overlapping appointments share the day's width.
+     * The control bar and the day names (dayheader) stay above it as the scroll pane's column header.
      */
     final class WeekPanel extends JPanel {
 
         int hh = 20;    // hour height
-        int dh = 20;    // day header height
         int tw = 40;    // width of the hour column
         /** the boxes painted last: Object[]{Rectangle, term} */
         private ArrayList boxes = new ArrayList();
@@ -315,22 +330,21 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
             super.setFont(f);
             FontMetrics fm = getFontMetrics(f);
             hh = fm.getHeight()+6;
-            dh = fm.getHeight()+6;
             tw = fm.stringWidth("00:00")+8;
         }
 
         public Dimension getPreferredSize() {
-            return new Dimension(tw+7*40,dh+24*hh);
+            return new Dimension(tw+7*40,24*hh);
         }
 
         int hourY(int h) {
-            return dh+h*hh;
+            return h*hh;
         }
 
         private int minuteY(Calendar c, Calendar day) {
-            if ( c.before(day) )        return hourY(0);
+            if ( c.before(day) )        return 0;
             long m = ( c.getTimeInMillis()-day.getTimeInMillis() )/60000;
-            return hourY(0)+(int)Math.min(24*hh,m*hh/60);
+            return (int)Math.min(24*hh,m*hh/60);
         }
 
         Object[] termAt(int x, int y) {
@@ -346,10 +360,10 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
          */
         Calendar pointToCalendar(int x, int y) {
             int colw = ( getWidth()-tw )/7;
-            if ( x < tw || y < dh || colw <= 0 || stacal == null )      return null;
+            if ( x < tw || colw <= 0 || stacal == null )      return null;
             Calendar c = (Calendar)stacal.clone();
             c.add(Calendar.DATE,Math.min(6,( x-tw )/colw));
-            c.add(Calendar.MINUTE,( ( y-dh )*60/hh )/15*15);
+            c.add(Calendar.MINUTE,( y*60/hh )/15*15);
             return c;
         }
 
@@ -376,14 +390,36 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
             return ( ((String)t[4]).length() > 0 ? tt+"\n"+t[4] : tt );
         }
 
+        /**
+         * Day columns of width w and height h: today and weekends shaded, with or without the day names.
+         */
+        void paintDays(Graphics g, int w, int h, boolean names) {
+            int colw = ( w-tw )/7;
+            Calendar today = getinstance(null);
+            SimpleDateFormat df = new SimpleDateFormat(strdformat);
+            Calendar day = (Calendar)stacal.clone();
+            for ( int d = 0; d < 7; d++, day.add(Calendar.DATE,1) ) {
+                int x = tw+d*colw;
+                int dow = day.get(Calendar.DAY_OF_WEEK);
+                boolean istoday = ( day.get(Calendar.YEAR) == today.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) );
+                if ( istoday || dow == Calendar.SATURDAY || dow == Calendar.SUNDAY ) {
+                    g.setColor(istoday ? atbgc : tdefbgc);
+                    g.fillRect(x+1,0,colw-1,h);
+                }
+                g.setColor(vgc);
+                g.drawLine(x,0,x,h);
+                // daynames: 8 entries by DAY_OF_WEEK (the default) or 7 from Sunday (frm.calp)
+                if ( names )    g.drawString(daynames[dow+daynames.length-8]+" "+df.format(day.getTime()),x+4,g.getFontMetrics().getAscent()+3);
+            }
+        }
+
         protected void paintComponent(Graphics g) {
             super.paintComponent(g);
             if ( stacal == null )   return;
             FontMetrics fm = g.getFontMetrics();
             int colw = ( getWidth()-tw )/7;
-            Calendar today = getinstance(null);
-            SimpleDateFormat df = new SimpleDateFormat(strdformat);
             boxes.clear();
+            paintDays(g,getWidth(),hourY(24),false);
             for ( int h = 0; h < 24; h++ ) {
                 g.setColor(hhgc);
                 g.drawLine(0,hourY(h),tw+7*colw,hourY(h));
@@ -392,16 +428,6 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
             }
             Calendar day = (Calendar)stacal.clone();
             for ( int d = 0; d < 7; d++, day.add(Calendar.DATE,1) ) {
-                int x = tw+d*colw;
-                int dow = day.get(Calendar.DAY_OF_WEEK);
-                boolean istoday = ( day.get(Calendar.YEAR) == today.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) );
-                if ( istoday || dow == Calendar.SATURDAY || dow == Calendar.SUNDAY ) {
-                    g.setColor(istoday ? atbgc : tdefbgc);
-                    g.fillRect(x+1,0,colw-1,hourY(24));
-                }
-                g.setColor(vgc);
-                g.drawLine(x,0,x,hourY(24));
-                g.drawString(daynames[dow]+" "+df.format(day.getTime()),x+4,fm.getAscent()+3);
                 Calendar next = (Calendar)day.clone();
                 next.add(Calendar.DATE,1);
                 ArrayList dayterms = new ArrayList();
@@ -419,7 +445,7 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
                     Object[] t = (Object[])((Object[])dayterms.get(i))[0];
                     int lw = ( colw-3 )/laneends.size();
                     int y = minuteY((Calendar)t[1],day);
-                    Rectangle r = new Rectangle(x+2+((Integer)((Object[])dayterms.get(i))[1]).intValue()*lw,y,lw-1,Math.max(minuteY((Calendar)t[2],day)-y,hh/2));
+                    Rectangle r = new Rectangle(tw+d*colw+2+((Integer)((Object[])dayterms.get(i))[1]).intValue()*lw,y,lw-1,Math.max(minuteY((Calendar)t[2],day)-y,hh/2));
                     boxes.add(new Object[] {r,t});
                     g.setColor(t[0].toString().equals(selection) ? new Color(120,160,230) : new Color(190,210,250));
                     g.fillRect(r.x,r.y,r.width,r.height);
@@ -430,8 +456,6 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
                     cg.dispose();
                 }
             }
-            g.setColor(vgc);
-            g.drawLine(0,dh,tw+7*colw,dh);
         }
     }
 }

@@ -7,7 +7,8 @@ import java.awt.event.FocusListener;
 /**
  * Focus listener of the navigation tree and list. When one of them takes the focus from the
  * mask, the mask's focus field is sent first and its focus frame hidden; the title of the panel
- * that has the focus is shown red.
+ * that has the focus is shown red. Focus passing by while the mask is hidden for a rebuild does not
+ * count.
  */
 class sendFocusListener implements FocusListener
 {
@@ -22,6 +23,9 @@ class sendFocusListener implements FocusListener
   {
     int np = (e.getSource() instanceof mercawareList) ? 2 : 3;
     mercawaredeb.traceln(3, "sendFocusListener focusGained panel=" + np + " focusedPanel=" + frm.focusedPanel);
+    // while the mask is hidden for a rebuild (invRunnable) the focus only passes by
+    if (!frm.mpan.isShowing())
+      return;
     if (frm.focusedPanel == 1)
     {
       frm.setFocusBorderState(false);

@@ -23,6 +23,9 @@ class visRunnable implements Runnable
     if (frm.mpan.par == null)
       return;
     frm.setAllVisible(true);
+    // a reused popup frame was disposed when it was closed
+    if (!frm.isVisible())
+      frm.setVisible(true);
     synchronized (frm.mayssyncher)
     {
       if (frm.syncval != 2)

@@ -1,14 +1,11 @@
 package alrevexstub;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
@@ -79,6 +76,7 @@ public class OfflServer
         if (logname != null && trace > 0) log = new PrintStream(new FileOutputStream(logname, true), true);
         File mf = new File(file.startsWith("file:") ? new URL(file).getPath() : file);
         Session.port = port;
+        Session.hport = hport;
         readMasks(mf);
         docroot = new File(base, setting("docroot", "www"));
         files = new File(base, setting("files", "files"));
@@ -235,7 +233,7 @@ public class OfflServer
 
     /** One client connection with its windows and the values it sent. */
     static class Session extends Thread {
-        static int port, nextconn = 1;
+        static int port, hport, nextconn = 1;
         Socket sock;
         OutputStream out;
         alrevex.mercawareCom com = new alrevex.mercawareCom(null, null);
@@ -302,9 +300,13 @@ public class OfflServer
             case 20: { // field contents, actions
                 List<String[]> fl = field(cur, fnum);
                 if (fl != null && text != null) set(fl, "contents", text);
+                if (fl != null && text != null && get(fl, "sel") != null) // lists, radio groups: the chosen row
+                    for (String[] p : fl) {
+                        List<String> r = split(p[1]);
+                        if (p[0].equals("row") && (text.equals(r.get(0)) || r.size() > 2 && text.equals(r.get(2)))) set(fl, "sel", r.get(0));
+                    }
                 String next = fl != null ? get(fl, "next") : null;
-                if (a == -1) break;
-                if (next == null) sendMask(m.connid, cur);
+                if (next == null) { if (a != -1) sendMask(m.connid, cur); } // an action: the mask as it is now
                 else if (next.equals("-")) { if (w[1] != null) { send(m.connid, 8, w[1].num, 0, null); w[1] = null; } }
                 else if (mask(next) != null) open(m.connid, mask(next));
                 else error(m.connid, "Maske <"+next+"> nicht gefunden");
@@ -384,6 +386,8 @@ public class OfflServer
             wins.put(connid, new Mask[2]);
             StringBuilder fp = new StringBuilder();
             for (String[] p : framepars) fp.append(p[0]).append('=').append(p[1]).append('\n');
+            if (get(framepars, "codebase") == null)  // images and help pages also for a host:port start
+                fp.append("codebase=").append(new URL("http", sock.getLocalAddress().getHostAddress(), hport, "/")).append('\n');
             send(connid, 1, 0, 0, new Msg().s(fp.toString()).i(cgiid).i(0).i(++sessionid).i(wins.size()).b());
             Msg s = new Msg().s(language);
             List<String[]> nums = new ArrayList<>();
