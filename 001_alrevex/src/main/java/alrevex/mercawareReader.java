@@ -234,6 +234,11 @@ public class mercawareReader implements Runnable
             frm = pf.getLastChild().createChildFrame();   // shares the parent's parameters
             frm.childmasknum = m.id;
             Thread.currentThread().setName("Reader");       // mainFrameInit renamed it
+            if (frm.menubar == null) {                       // a popup's own menu bar, once
+                frm.menubar = new mercawareMenuBar(frm);
+                frm.setJMenuBar(frm.menubar);
+                frm.menubar.initStrings();
+            }
             return;
         }
         if (apl.wins.size() == 0 && apl.stfr != null) {

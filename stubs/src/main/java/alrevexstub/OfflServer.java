@@ -306,7 +306,7 @@ public class OfflServer
                         if (p[0].equals("row") && (text.equals(r.get(0)) || r.size() > 2 && text.equals(r.get(2)))) set(fl, "sel", r.get(0));
                     }
                 String next = fl != null ? get(fl, "next") : null;
-                if (next == null) { if (a != -1) sendMask(m.connid, cur); } // an action: the mask as it is now
+                if (next == null) sendMask(m.connid, cur); // the mask as it is now (the client moves the focus on it)
                 else if (next.equals("-")) { if (w[1] != null) { send(m.connid, 8, w[1].num, 0, null); w[1] = null; } }
                 else if (mask(next) != null) open(m.connid, mask(next));
                 else error(m.connid, "Maske <"+next+"> nicht gefunden");
