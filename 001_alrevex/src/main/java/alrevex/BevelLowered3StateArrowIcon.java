@@ -6,8 +6,8 @@ import java.awt.Graphics;
 
 /**
  * Sort arrow of a table header: state above 0 points up (ascending), below 0 down
- * (descending), 0 draws nothing. The triangle is drawn sunken, dark on its upper left edges and
- * light on the lower right.
+ * (descending), 0 draws nothing. The gray triangle is drawn sunken, dark on its upper left
+ * edges and light on the lower right.
  */
 final class BevelLowered3StateArrowIcon extends mercawareIcon
 {
@@ -24,7 +24,11 @@ final class BevelLowered3StateArrowIcon extends mercawareIcon
     int top=y+(height-th)/2;
     int bot=top+th-1;
     int mid=lx+th-1;
-    Color shadow=Color.gray, light=Color.white;
+    Color shadow=Color.darkGray, light=Color.white;
+    int[] xs={mid,lx,lx+tw-1};
+    int[] ys=state>0 ? new int[]{top,bot,bot} : new int[]{bot,top,top};
+    g.setColor(Color.gray);
+    g.fillPolygon(xs,ys,3);
     if(state>0)
     {
       g.setColor(shadow);

@@ -23,11 +23,12 @@ final class StartStopIcon implements Icon
   }
 
   /**
-   * true while the clip plays (the stop symbol is shown), false when it stopped.
+   * true shows the play symbol (no clip runs, as after clear), false the stop symbol while the
+   * clip plays.
    */
-  public void setToPlay(boolean run)
+  public void setToPlay(boolean play)
   {
-    playing=run;
+    playing=!play;
   }
 
   public void paintIcon(Component c,Graphics g,int x,int y)

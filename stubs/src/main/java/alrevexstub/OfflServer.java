@@ -174,7 +174,14 @@ public class OfflServer
         return sb.toString();
     }
 
-    /** HTTP: the start page at "/", files of docroot, help pages generated from the masks. */
+    /** The server's own jar folder, where the client's jars lie beside it. */
+    static File jardir()
+    {
+        try { return new File(OfflServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile(); }
+        catch (Exception e) { log(1, "jardir: "+e); return new File("."); }
+    }
+
+    /** HTTP: the start page at "/", files of docroot and the client's jars, help pages generated from the masks. */
     static void http(HttpExchange ex) throws IOException
     {
         String path = ex.getRequestURI().getPath();
@@ -193,6 +200,8 @@ public class OfflServer
             b = Files.readAllBytes(f.toPath());
             type = Files.probeContentType(f.toPath());
         }
+        else if (path.endsWith(".jar") && (f = new File(jardir(), new File(path).getName())).isFile()) // the client's jars
+            b = Files.readAllBytes(f.toPath());
         else if (path.startsWith("/handbuch/")) b = help(path.substring(10).split("/"));
         log(2, "http "+path+" -> "+(b != null ? b.length : 404));
         if (type != null) ex.getResponseHeaders().set("Content-Type", type);
@@ -558,10 +567,7 @@ public class OfflServer
             File f = null;
             if (name != null && name.startsWith("docroot/")) {
                 f = new File(docroot, name.substring(8));
-                if (!f.isFile()) {
-                    try { f = new File(new File(OfflServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile(), name.substring(8)); }
-                    catch (Exception e) { log(1, "download: "+e); }
-                }
+                if (!f.isFile()) f = new File(jardir(), name.substring(8));
             }
             else if (name != null) f = resolve(name);
             boolean ok = f != null && f.isFile();
