@@ -7,8 +7,8 @@ import java.awt.event.KeyListener;
 
 /**
  * Day grid of mercawareCalendar (JCalendar's, firing "day") with the frame's day names and
- * first weekday. A click on a day writes the date through the calendar, and Enter and Escape
- * go to the calendar; the arrow keys move the day as in JCalendar.
+ * first weekday. A click on a day writes the date through the calendar (the menu calendar's on
+ * Enter), and Enter and Escape go to the calendar; the arrow keys move the day as in JCalendar.
  */
 public class JDayChooser extends com.toedter.calendar.JDayChooser {
     /** First column of the grid as Calendar.DAY_OF_WEEK (1 = Sunday); read by init. */
@@ -41,9 +41,10 @@ public class JDayChooser extends com.toedter.calendar.JDayChooser {
         }
     }
 
+    /** A day click writes the date into the field; the menu calendar inserts it on Enter only. */
     public void actionPerformed(ActionEvent e) {
         super.actionPerformed(e);
-        if (parent != null) parent.setDateField();
+        if (parent != null && (parent.frm == null || parent.frm.menucldr != parent)) parent.setDateField();
     }
 
     public void keyPressed(KeyEvent e) {

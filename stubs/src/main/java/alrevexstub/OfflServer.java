@@ -41,6 +41,7 @@ public class OfflServer
     static File base, docroot, files, syncfile;
     static int stopdelay = -1;
     public static int sessions = 0;     // logged-in sessions
+    static Session last;                // the latest session (read by kept)
     static List<String[]> settings = new ArrayList<>(), framepars = new ArrayList<>(),
                           strings = new ArrayList<>(), pagepars = new ArrayList<>();
     static String language = "de";
@@ -94,6 +95,13 @@ public class OfflServer
             }
         } };
         t.start();
+    }
+
+    /** A field value as the latest session keeps it (key e.g. "contents"), null before the client changed the field. */
+    public static String kept(String mask, int fieldnum, String key)
+    {
+        List<String[]> fl = last != null ? last.state.get(mask+"/"+fieldnum) : null;
+        return fl != null ? get(fl, key) : null;
     }
 
     static void log(int level, String s)
@@ -250,7 +258,7 @@ public class OfflServer
         Map<String, List<String[]>> state = new HashMap<>(); // "mask/fieldnum" or "mask" -> changed props
         int uid = -1, cgiid = 0, sessionid = 0;
 
-        Session(Socket s) throws IOException { sock = s; out = s.getOutputStream(); }
+        Session(Socket s) throws IOException { sock = s; out = s.getOutputStream(); last = this; }
 
         public void run()
         {
