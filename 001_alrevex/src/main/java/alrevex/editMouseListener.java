@@ -474,8 +474,7 @@ class editMouseListener extends MouseInputAdapter {
         }
       }
       mercawaredeb.traceln(3,"editMouseListener haveDispatch __return="+ret+"\n");
-      // the event has been forwarded, but it is never reported as handled
-      return false;
+      return ret;
     }
     mercawaredeb.traceln(3,"editMouseListener haveDispatch NULL_object_or_event");
     return ret;

@@ -1082,7 +1082,7 @@ public class mercawareApplet extends JApplet {
         Option op=new Option();
         int optind=0;
         int oind=0; //wo die nichttrivialen Parameter stehen
-        final String shortOptionsStr="A:C:D:L:O:a:b:c:d:e:f:g:h:i:j:k:l:m:n:o:p:s:t:u:w:v:x:y:zV?IH";
+        final String shortOptionsStr="A:C:D:L:O:a:b:c:d:e:f:g:h:i:j:k:l:m:n:o:p:s:t:u:w:v:x:y:z:V?IH";
         //Long opts: name+kurzoption+'1' mit Argument bzw. '0' ohne
         Object long_opts[] = {
             new String[]{"posadjust","j","1"},
@@ -1147,7 +1147,7 @@ public class mercawareApplet extends JApplet {
                     // With -H the codebase comes from the last command-line argument, not from an
                     // option value.
                     case 'H': if (!help.setValue("codebase", args[args.length-1], 7)) {exitcode=1;} break;
-                    case 'i':if (!help.setValue("LPORT", op.value,7)) {exitcode=1;} break;
+                    case 'i':if (!help.setValue("osiris_port", op.value,7)) {exitcode=1;} break;
                     case 'I':help.setValue("CHECKINTERSECTION", "1",7);break;
                     case 'j':{Point pp=mercawareTypes.strToPoint(op.value);
                                if (pp==null || !help.setValue("APPLET_POSADJUST", op.value, 7))

@@ -1463,7 +1463,7 @@ public class mercawareDiagramPanel
 		// In month mode with colwidth 20, 50 px gives 2 months, 10 px left. In a 30-day month
 		// these give 15 days, 0 px left.
 		moc = (int)(modul * mtr / colwidth);
-		modul -= (int)(moc * colwidth);
+		modul -= (int)(moc * colwidth / mtr);
 		mercawaredeb.traceln( 3,"locYorM moc="+moc+", modul="+modul);
 		if( moc != 0)
 			newcal.add(Calendar.MONTH, moc);
@@ -3665,8 +3665,7 @@ public class mercawareDiagramPanel
 				
 				mercawaredeb.traceln(3, "bpCombiListener Pressed last_hrw="+DRW);
 				
-				// This move action is overwritten by the edge checks below. Only mouseMoved treats
-				// such bars as move-only.
+				// Such bars can only be moved, as in mouseMoved.
 				if ( ( cbar.iswvor) || ( bdim.width <= 3*DRW) ) {
 					mercawaredeb.traceln(3, "bpCombiListener Pressed MOVE (hrw<=mercawareconst.DRW)");
 					action = 1;
@@ -3675,7 +3674,7 @@ public class mercawareDiagramPanel
 
 				// A press within DRW px of the left edge resizes the start (16). Near the right
 				// edge it resizes the end (2). Anywhere else it moves the whole bar (1).
-				if ( ( p.x >= 0) && ( p.x <= DRW) ) {
+				else if ( ( p.x >= 0) && ( p.x <= DRW) ) {
 					mercawaredeb.traceln(3, "bpCombiListener Pressed WRESIZE");
 					action = 16;
 				}

@@ -3881,8 +3881,7 @@ public final class mercawareField extends JPanel {
                   }       
                   else if(nd.rowNummer<od.rowNummer)
                   {
-                     // Insertion goes at y-1, clamped to 0, not at y.
-                     opar.tabData.add(Math.max(0,y-1),nd);
+                     opar.tabData.add(y,nd);
                      bef++;
                      break;
                   }
@@ -5493,9 +5492,8 @@ public int getscol() {
    //no line given: take the selected row, else the first data row
    if(seline<0){
     seline=par.dataIndToNum(((mercawareTable)tar).getSelectedRow());
-    // No selected row, so it falls back to the index of data number 0.
     if(seline<0){
-     seline=par.dataNumToInd(0);
+     seline=par.dataIndToNum(0);
      mercawaredeb.traceln(3,"sendSubAction getDataStart to seline="+seline);
     }
    }

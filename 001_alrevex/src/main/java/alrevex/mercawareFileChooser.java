@@ -1379,7 +1379,7 @@ mercawaredeb.traceln(5,"mercawareFileChooser  reactionOnDoppClick 3 _DP_Klick+Di
 				case KeyEvent.VK_UP:
 					mercawaredeb.traceln(5,"mercawareFileChooser chooserTable KeyListener ----- keyPressed _UP/DOWN");
 					if(dirtag==0)dirtag--;
-					if(sel>0 && sel+dirtag<tb.getRowCount())
+					if(sel+dirtag>=0 && sel+dirtag<tb.getRowCount())
 					{
 						row=(Row)data.get(sel+dirtag);
 						if(row!=null)reactionOnClick(new chRow(row));

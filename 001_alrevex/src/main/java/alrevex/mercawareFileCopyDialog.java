@@ -59,7 +59,7 @@ class mercawareFileCopyDialog extends mercawareFileChooserDialog
       Container globPanel = new JPanel();
       globPanel.setLayout(new BorderLayout());
       rbrd = new TitledBorder(BorderFactory.createEtchedBorder(), "Server");
-      fchooser.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Server"));
+      fchooser.setBorder(rbrd);
       globPanel.add(fchooser, BorderLayout.EAST);
       globPanel.add(lfch, BorderLayout.CENTER);
       globPanel.add(chbPanel, BorderLayout.SOUTH);

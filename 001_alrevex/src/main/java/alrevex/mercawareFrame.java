@@ -1955,7 +1955,7 @@ mercawaredeb.traceln(3,"mainFrameInit getPrio(j6.APPLET_TITLE)="+fhelp.getPrio("
     int mskr = 0, 
         mth = 26*gms/100 + (((gms==100)?0:1));
     Dimension rdim = null;
-    if( defsize = false ){
+    if( defsize ){
       defsize = false;
       Dimension ss = Toolkit.getDefaultToolkit().getScreenSize();
       Insets ins = apl.fins;
@@ -3916,7 +3916,7 @@ private Process startproc(String mime, // example = "text/html"
         if (gifname!=null)
           icon=mercawareTypes.iconFromHash(this, "images/"+gifname, null, true, true);
 
-        return mercawareTypes.showEssOptionDialog(parent, strmsg, title, opt, msg, null, null, null,
+        return mercawareTypes.showEssOptionDialog(parent, strmsg, title, opt, msg, icon, null, null,
                     maskFont!=null ? maskFont.deriveFont(Font.BOLD) : null, modal, owner);
     }
 
@@ -4879,7 +4879,7 @@ private Process startproc(String mime, // example = "text/html"
                uldirname+=mercawareTypes.filesep;
              uploaddir=new File(uldirname);
              if(!uploaddir.exists()) throw new Exception(uploaddir.getName()+" not exists");
-             if(!uploaddir.canRead()) throw new Exception(uploaddir.getName()+" can not write");
+             if(!uploaddir.canRead()) throw new Exception(uploaddir.getName()+" can not read");
              if(uploaddir!=null)
              {
                if(!mvdirname.endsWith(mercawareTypes.filesep))

@@ -314,7 +314,7 @@ if ( mercawaredeb.tracelevel >= 3 ) {
                  par = essdoc.getParagraphElement(pos);
                  parattr = new SimpleAttributeSet(par.getAttributes()); 
                  StyleConstants.setAlignment(parattr, palign);
-                 essdoc.setParagraphAttributes(par.getStartOffset(), par.getEndOffset() - par.getStartOffset() + 1, parattr, true );
+                 essdoc.setParagraphAttributes(par.getStartOffset(), par.getEndOffset() - par.getStartOffset(), parattr, true );
                }
 
                 mercawareStyleConstants.setPosX(attr, (int)colno);
@@ -506,7 +506,7 @@ if ( mercawaredeb.tracelevel >= 3 ) {
                                 parattr = new SimpleAttributeSet(par.getAttributes());
                                 setParagraphAttr(attr, parattr);  
                               dsdoc.setParagraphAttributes(par.getStartOffset(),
-                                                           par.getEndOffset() - par.getStartOffset() + 1, parattr, true );
+                                                           par.getEndOffset() - par.getStartOffset(), parattr, true );
                               newparagraph = false;
                          }
                         pos += text.length() +  ((exstr!=null) ? exstr.length() : 0) ;

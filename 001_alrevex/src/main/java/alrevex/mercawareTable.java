@@ -1346,7 +1346,7 @@ class mercawareTable extends JTable implements AdjustmentListener,Destructor,Cle
                         failed = !sendPageSubAction(numfunc,sendstr);
                     }
                     if ( failed ) {
-                        oldadjust = oldadjust - alrepeats;
+                        oldadjust = oldadjust - dif;
                         sb.setValue(oldadjust);
                         if ( field.frm != null )        field.frm.setcursortype(Cursor.DEFAULT_CURSOR);
                     }
@@ -1501,7 +1501,7 @@ class mercawareTable extends JTable implements AdjustmentListener,Destructor,Cle
             if ( direction == 1 || direction == 3 ) {
                 for ( int i = startind; i < colcount; i++ ) {
                     modind = convertColumnIndexToModel(i);
-                    tc = model.getColumn(modind);
+                    tc = model.getColumn(i);
                     if ( tc == null ) {
                         visColInd = curcol;
                         break;
@@ -1513,7 +1513,7 @@ class mercawareTable extends JTable implements AdjustmentListener,Destructor,Cle
             } else {
                 for ( int i = startind; i >= 0; i-- ) {
                     modind = convertColumnIndexToModel(i);
-                    tc = model.getColumn(modind);
+                    tc = model.getColumn(i);
                     if ( tc == null ) {
                         visColInd = curcol;
                         break;

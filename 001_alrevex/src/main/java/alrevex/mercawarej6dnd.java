@@ -267,7 +267,7 @@ public void drop(DropTargetDropEvent dtde)
 	Transferable tr;
 	List list;
 	Object[] obj;
-	InputStreamReader rs;
+	java.io.Reader rs;
 	InputStream is;
 	Object xxx;
 	char[] buf;
@@ -357,7 +357,7 @@ try{
 	else if ( xxx instanceof String)
 	{
 		errprintln("String: "+ xxx);
-		new StringReader( (String) xxx);
+		rs = new StringReader( (String) xxx);
 	}
 	else
 	{
@@ -525,7 +525,7 @@ void notice(boolean ok, DropTargetDropEvent e)
 {
 	if (ok)
 	{
-		e.dropComplete(false);
+		e.dropComplete(true);
 		mercawareTypes.initErrorField(((mercawareFrame) frame),"upload done",2);
 	}
 	else
