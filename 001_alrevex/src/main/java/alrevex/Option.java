@@ -17,8 +17,7 @@ public class Option {
      * Parses args up to "--" or the first argument that is not an option. Short options come from
      * shortOpts, where a following ':' means the option takes a value ("-t5" or "-t 5"); options
      * without a value may be grouped ("-IH"). Long options ("--name=value" or "--name value") come
-     * from longOpts entries String[]{name, short character, "1" with value | "0" without}; a short
-     * character whose long entry says "1" takes a value as well.
+     * from longOpts entries String[]{name, short character, "1" with value | "0" without}.
      *
      * @return {Integer index of the first non-option argument, Vector of Option}. An unknown
      *         option is returned with its character (0 for an unknown long name) for the caller to
@@ -57,7 +56,7 @@ public class Option {
                 Option op = new Option();
                 op.opt = a.charAt(k);
                 vec.add(op);
-                if (hasvalue(a.charAt(k), longOpts, shortOpts)) {
+                if (hasvalue(a.charAt(k), shortOpts)) {
                     if (k + 1 < a.length()) op.value = a.substring(k + 1);
                     else if (i + 1 < args.length) op.value = args[++i];
                     else return null;
@@ -68,13 +67,8 @@ public class Option {
         return new Object[] {Integer.valueOf(i), vec};
     }
 
-    private static boolean hasvalue(char c, Object[] longOpts, String shortOpts) {
+    private static boolean hasvalue(char c, String shortOpts) {
         int ind = c == ':' ? -1 : shortOpts.indexOf(c);
-        if (ind >= 0 && ind + 1 < shortOpts.length() && shortOpts.charAt(ind + 1) == ':') return true;
-        for (int k = 0; k < longOpts.length; k++) {
-            String[] lo = (String[]) longOpts[k];
-            if (lo[1].charAt(0) == c && lo[2].equals("1")) return true;
-        }
-        return false;
+        return ind >= 0 && ind + 1 < shortOpts.length() && shortOpts.charAt(ind + 1) == ':';
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
  * Option.getopt with the option tables of mercawareApplet.Main.
  */
 public class OptionTest {
-    static final String SHORT = "A:C:D:L:O:a:b:c:d:e:f:g:h:i:j:k:l:m:n:o:p:s:t:u:w:v:x:y:zV?IH";
+    static final String SHORT = "A:C:D:L:O:a:b:c:d:e:f:g:h:i:j:k:l:m:n:o:p:s:t:u:w:v:x:y:z:V?IH";
     static final Object[] LONG = {
         new String[] {"posadjust", "j", "1"}, new String[] {"cashduration", "w", "1"},
         new String[] {"dclickdelay", "y", "1"}, new String[] {"checkdelay", "k", "1"},
@@ -44,7 +44,6 @@ public class OptionTest {
     public void shortOptions() {
         assertEquals("4|t=5/null;n=My Title/null;I=null/null;H=null/null;",
                 parse("-t5", "-n", "My Title", "-IH", "host:20010"));
-        // -z takes its value as its long entry "helpers" says, though SHORT lacks the ':'
         assertEquals("2|z=delnever/null;", parse("-z", "delnever"));
         assertEquals("1|t=-1/null;", parse("-t-1"));
         assertEquals("0|", parse("http://host/x"));
