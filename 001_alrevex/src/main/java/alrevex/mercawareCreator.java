@@ -226,7 +226,8 @@ class mercawareCreator implements Runnable
       frm.lastVisHdw = frm.hDivWidth;
     boolean tree = frm.hDivWidth > 0 && frm.vDivWidth > 0;
     boolean list = frm.hDivWidth > 0 && frm.vDivWidth < 100;
-    if (tree && frm.TreePanel == null)
+    // the navigation tree is kept even while hidden: leaving edit mode jumps to its selection
+    if (frm.TreePanel == null)
       frm.initViewPanel(3);
     if (list && frm.ListPanel == null)
       frm.initViewPanel(2);

@@ -323,7 +323,9 @@ public class OfflServer
                         if (p[0].equals("row") && (text.equals(r.get(0)) || r.size() > 2 && text.equals(r.get(2)))) set(fl, "sel", r.get(0));
                     }
                 String next = fl != null ? get(fl, "next") : null;
-                if (next == null) sendMask(m.connid, cur); // the mask as it is now (the client moves the focus on it)
+                if (a == 48 && fl != null) // tree node "num^Aname" opened: the field brings only that node's children
+                    sendMask(m.connid, cur, fl, text == null || text.isEmpty() ? "0" : text.split("\u0001")[0]);
+                else if (next == null) sendMask(m.connid, cur); // the mask as it is now (the client moves the focus on it)
                 else if (next.equals("-")) { if (w[1] != null) { send(m.connid, 8, w[1].num, 0, null); w[1] = null; } }
                 else if (mask(next) != null) open(m.connid, mask(next));
                 else error(m.connid, "Maske <"+next+"> nicht gefunden");
@@ -348,6 +350,12 @@ public class OfflServer
                 if (mask(text) != null) open(m.connid, mask(text));
                 else { error(m.connid, "Maske <"+text+"> nicht gefunden"); res = 1; }
                 break;
+            case 47: { // layout of a field saved in edit mode: "key=value" lines
+                List<String[]> fl = field(cur, fnum);
+                for (String l : text != null && fl != null ? text.split("\n") : new String[0])
+                    if (l.indexOf('=') > 0) set(fl, l.substring(0, l.indexOf('=')), l.substring(l.indexOf('=')+1));
+                break;
+            }
             case 46: { // user settings of the mask
                 List<String[]> ms = maskState(cur);
                 set(ms, "horsplit", ""+pars[0]); set(ms, "versplit", ""+pars[1]);
@@ -453,6 +461,12 @@ public class OfflServer
 
         void sendMask(int connid, Mask mk) throws IOException
         {
+            sendMask(connid, mk, null, null);
+        }
+
+        /** The mask; the tree field tree brings only the trows whose parent is node. */
+        void sendMask(int connid, Mask mk, List<String[]> tree, String node) throws IOException
+        {
             List<String[]> props = new ArrayList<>();
             for (String[] p : mk.props) if (!p[0].equals("popup") && !p[0].equals("help")) props.add(p.clone());
             if (get(props, "c_uid") == null) set(props, "c_uid", ""+uid);
@@ -463,7 +477,8 @@ public class OfflServer
             for (List<String[]> fl : mk.fields) {
                 List<String[]> st = state.get(mk.name+"/"+get(fl, "fieldnum"));
                 List<String[]> send = new ArrayList<>();
-                for (String[] p : st != null ? st : fl) if (!p[0].equals("next") && !p[0].equals("help")) send.add(p);
+                for (String[] p : st != null ? st : fl) if (!p[0].equals("next") && !p[0].equals("help")
+                        && !(tree != null && st == tree && p[0].equals("trow") && !split(p[1]).get(1).equals(node))) send.add(p);
                 s.i(send.size());
                 for (String[] p : send) s.s(p[0]).s(p[1]);
             }

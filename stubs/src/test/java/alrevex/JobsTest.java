@@ -203,10 +203,26 @@ public class JobsTest
         edt(() -> { assertTrue(t.isShowing()); assertEquals(List.of("1", "7"), shown(t)); return null; });
         expand(t, "1");
         await("children of node 1", () -> shown(t).equals(List.of("1", "2", "3", "6", "7")));
-        // node 2 (Planung) may have children but none are loaded: expanding it asks the server (sub-action 48)
+        // node 2 (Planung) may have children but none are loaded: it shows the expand control, expanding it asks the
+        // server (sub-action 48), which answers with the node's children, none: Planung turns out a leaf
+        assertTrue(edt(() -> control(t, "2")));
         expand(t, "2");
         await("sub-action 48 \"2^A2\" answered", () -> idle() && "2\u00012".equals(OfflServer.kept("Projekte", 1, "contents")));
-        edt(() -> { assertEquals(List.of("1", "2", "3", "6", "7"), shown(t)); return null; });
+        edt(() -> {
+            assertEquals(List.of("1", "2", "3", "6", "7"), shown(t));
+            assertFalse("Planung still shows the expand control", control(t, "2"));
+            assertTrue(control(t, "3") && control(t, "1"));
+            return null; });
+        expand(t, "2");   // a further click asks no more
+        assertTrue(edt(JobsTest::idle));
+    }
+
+    /** Whether the node with that row number shows the expand control. */
+    static boolean control(mercawareFTree t, String num)
+    {
+        int r = shown(t).indexOf(num);
+        javax.swing.tree.TreePath p = t.getPathForRow(r);
+        return t.tui.shouldPaintExpandControl(p, r, t.isExpanded(p), t.hasBeenExpanded(p), t.getModel().isLeaf(p.getLastPathComponent()));
     }
 
     @Test(timeout = 60000)
