@@ -42,13 +42,13 @@ class mercawareFileChooserDialog extends JDialog implements ComponentListener,
 
     protected mercawareFileChooserDialog(JFrame parent, mercawareFrame frm,
         int dt, boolean rem) {
-        // The dialog is created modal here but switched to non-modal below, so show() returns at
-        // once and does not wait for OK or Cancel.
+        // A remote chooser is non-modal, so show() returns at once and the server's answers fill
+        // it; the local one is modal, so show() returns the files chosen with OK.
         super(parent, "", true);
         this.frm = frm;
         dtype = dt;
         isremote = rem;
-        setModal(false);
+        setModal(!rem);
         setResizable(true);
 
         // The last flag is true for a local chooser, or for a remote one when dtype is 2.
@@ -112,8 +112,7 @@ class mercawareFileChooserDialog extends JDialog implements ComponentListener,
         initChoosers();
         pack();
         setlocation();
-        // Because the dialog is non-modal, the value returned below is whatever the chooser holds
-        // when show() returns.
+        // A non-modal (remote) dialog returns whatever the chooser holds when show() returns.
         show();
         mercawaredeb.traceln(3,
             "mercawareFileChooserDialog showChooserDialog return lastcontent[" +

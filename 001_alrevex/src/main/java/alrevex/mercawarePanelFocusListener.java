@@ -104,7 +104,7 @@ public class mercawarePanelFocusListener extends FocusAdapter
 
       frm.setfocusedborder(focField, false);
 
-      if (focField.tf instanceof JComponent && source instanceof JTextComponent) {
+      if (focField.tf instanceof JComponent && source instanceof TextComponent) {
         // This synthetic FOCUS_LOST lets the previously recorded field run its focus-lost
         // listeners, because the real event went to another component.
         focField.tf.dispatchEvent(new FocusEvent(focField.tf, FocusEvent.FOCUS_LOST));

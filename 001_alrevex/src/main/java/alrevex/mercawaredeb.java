@@ -118,6 +118,7 @@ public class mercawaredeb {
         if (tmpdir == null || !tmpdir.isDirectory()) {
             try {
                 tmpdir = Files.createTempDirectory("mercaware").toFile();
+                tmpdir.deleteOnExit(); // when empty at the end, also without a Stop
             } catch (Exception e) {
                 tmpdir = null;
                 traceln(1, "tmpandtrace no temp directory: " + e);

@@ -156,7 +156,7 @@ public class OfflServer
             }
             int i = l.indexOf('=');
             if (i <= 0) throw new IOException("no key=value: "+l);
-            cur.add(new String[]{l.substring(0, i).trim(), l.substring(i+1).trim().replace("\\n", "\n")});
+            cur.add(new String[]{l.substring(0, i).trim(), l.substring(i+1).trim().replace("\\n", "\n").replace("\\b", "\b")});
         }
     }
 

@@ -22,7 +22,10 @@ import java.util.concurrent.FutureTask;
 import javax.swing.AbstractButton;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -242,6 +245,50 @@ public class JobsTest
                 bars.put(c.getX(), ((mercawareDiagramPanel.BarsPanel.Bar) c).centerlb.getText()+"@"+d.rows.postorow(c.getY()));
             }
             assertEquals(List.of("Halle A@0", "Verteilung@1", "Halle B@0", "Beleuchtung@1", "Begehung@2"), new ArrayList<>(bars.values()));
+            return null; });
+    }
+
+    /** The tooltip of the appointment shown at minute min of day d of the week (0 = its first day), null for none. */
+    static String term(mercawareTerminPanel.WeekPanel w, int d, int min)
+    {
+        int x = w.tw + d * ((w.getWidth() - w.tw) / 7) + 5;
+        return w.getToolTipText(new MouseEvent(w, MouseEvent.MOUSE_MOVED, 0, 0, x, w.hourY(0) + min * w.hh / 60, 0, false));
+    }
+
+    @Test(timeout = 60000)
+    public void termineShowsAppointmentsInTheirWeek() throws Exception
+    {
+        open("Start");
+        open("Termine");
+        final mercawareTerminPanel tp = field("termine").tpn;
+        final mercawareTerminPanel.WeekPanel w = tp.wpn;
+        await("appointments painted", () -> w.isShowing() && term(w, 0, 9*60+30) != null);
+        edt(() -> {
+            // the week of the earliest appointment from its Monday, each appointment in its day at its time
+            assertEquals("02.02.2015", new java.text.SimpleDateFormat("dd.MM.yyyy").format(tp.stacal.getTime()));
+            assertEquals("09:00 - 10:30 Besprechung", term(w, 0, 9*60+30));
+            assertEquals("14:00 - 15:00 Kunde Meier", term(w, 1, 14*60+30));
+            assertEquals("08:00 - 12:00 Baustelle", term(w, 3, 11*60));
+            assertNull(term(w, 0, 11*60));
+            assertNull(term(w, 2, 10*60));
+            return null; });
+    }
+
+    @Test(timeout = 60000)
+    public void formattedTextShowsItsRecords() throws Exception
+    {
+        open("Start");
+        final mercawareTextPane p = (mercawareTextPane) field("hinweis").tar;
+        edt(() -> {
+            assertTrue(p.isShowing());
+            StyledDocument d = p.getStyledDocument();
+            assertEquals("Hinweis\nLieferung nur gegen Vorkasse", d.getText(0, d.getLength()));
+            // one record each: a bold blue heading, plain text, italic text
+            AttributeSet head = d.getCharacterElement(0).getAttributes(), text = d.getCharacterElement(8).getAttributes();
+            assertTrue(StyleConstants.isBold(head) && !StyleConstants.isBold(text) && !StyleConstants.isItalic(text));
+            assertEquals(0x2a6bb0, StyleConstants.getForeground(head).getRGB() & 0xffffff);
+            assertTrue(StyleConstants.getFontSize(head) > StyleConstants.getFontSize(text));
+            assertTrue(StyleConstants.isItalic(d.getCharacterElement(22).getAttributes()));
             return null; });
     }
 

@@ -1,0 +1,204 @@
+package alrevex;
+
+import static alrevex.JobsTest.await;
+import static alrevex.JobsTest.edt;
+import static alrevex.JobsTest.field;
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import alrevexstub.OfflServer;
+
+/**
+ * Layout editing and file transfer on the real client against the real stand-in, one session started as host:port
+ * (online: the edit mode exists only there). The stand-in serves a temporary copy of stubs (masks.txt, files, www),
+ * so uploads land there. Needs a display (xvfb-run).
+ */
+public class LayoutFilesTest
+{
+    static mercawareFrame frm;
+    static File dir;
+
+    @BeforeClass
+    public static void login() throws Exception
+    {
+        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+        dir = Files.createTempDirectory("mwlayout").toFile();
+        copy(new File("masks.txt").toPath(), dir.toPath().resolve("masks.txt"));
+        copy(new File("files").toPath(), dir.toPath().resolve("files"));
+        copy(new File("www").toPath(), dir.toPath().resolve("www"));
+        int port = StandInTest.freePort(), hport = StandInTest.freePort();
+        OfflServer.main(new String[]{"-p"+port, "-h"+hport, "-f"+new File(dir, "masks.txt")});
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(null);
+        final mercawareApplet apl = new mercawareApplet();
+        apl.isApplet = false;
+        apl.help.intitDefaults();
+        apl.help.setValue("LOGIN", "demo,demo,demo", 7);
+        apl.initapl(null);
+        apl.writeperm = 1;                                  // as Main sets it for an application
+        apl.applet_host = "127.0.0.1";                      // as Main does for a host:port argument
+        apl.help.setValue("osiris_port", ""+port, 7);
+        apl.Start();
+        await("first mask", () -> (frm = apl.getanyframe()) != null && frm.mpan.par != null && frm.mpan.mpar != null && idle());
+        assertFalse(apl.esock.isoffline);
+    }
+
+    static void copy(Path from, Path to) throws Exception
+    {
+        try (Stream<Path> s = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) s::iterator) Files.copy(p, to.resolve(from.relativize(p).toString()));
+        }
+    }
+
+    @AfterClass
+    public static void logout() throws Exception
+    {
+        if (frm != null) {
+            frm.apl.shutdownHook = true;   // the end of an online application session exits the JVM (mercawareApplet.Stop)
+            SwingUtilities.invokeLater(() -> frm.dispatchEvent(new WindowEvent(frm, WindowEvent.WINDOW_CLOSING)));
+            for (int i = 0; i < 100 && OfflServer.sessions > 0; i++) {   // dialogs a failed test left open go
+                Thread.sleep(100);
+                SwingUtilities.invokeLater(() -> { for (Window w : Window.getWindows()) if (w instanceof JDialog) w.dispose(); });
+            }
+        }
+        if (dir != null) try (Stream<Path> s = Files.walk(dir.toPath())) {
+            s.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
+    static boolean idle() { return frm.maySended && frm.syncval == 0 && frm.eq.isEmpty(); }
+
+    static void mouse(int id, Point p, int mods) throws Exception
+    {
+        edt(() -> { frm.gp.dispatchEvent(new MouseEvent(frm.gp, id, System.currentTimeMillis(), mods, p.x, p.y, 1, false, MouseEvent.BUTTON1)); return null; });
+    }
+
+    /** The showing option pane dialog with that title. */
+    static JOptionPane pane(String title)
+    {
+        for (Window w : Window.getWindows())
+            if (w.isShowing() && w instanceof JDialog && title.equals(((JDialog) w).getTitle()))
+                for (Component c : ((JDialog) w).getContentPane().getComponents()) if (c instanceof JOptionPane) return (JOptionPane) c;
+        return null;
+    }
+
+    /** Clicks the menu mask's button of that mask and waits for the server's answer. */
+    static void open(String mask) throws Exception
+    {
+        edt(() -> { ((AbstractButton) field(frm.mpan.mpar, mask).obj.tf).doClick(); return null; });
+        await("mask "+mask, () -> frm.mpan.par.maskname.equals(mask) && idle());
+    }
+
+    @Test(timeout = 60000)
+    public void fieldMovedInEditModeIsSaved() throws Exception
+    {
+        open("Start");
+        final mercawareField f = edt(() -> field(frm.mpan.par, "strasse").obj);   // in the frame "Adresse"
+        edt(() -> { assertEquals(370, f.par.fieldxpos); assertEquals(34, f.par.fieldypos); return null; });
+        final Point at = edt(f::getLocation);
+        edt(() -> { frm.menubar.medit.doClick(); return null; });   // Ansicht > Layout bearbeiten
+        assertTrue(edt(() -> frm.editStatus && frm.gp.isShowing()));
+        // a press inside the input (off its 5 px resize borders), a drag by 20,50 and the release, on the glass pane
+        Point p = edt(() -> SwingUtilities.convertPoint(f.tf, f.tf.getWidth() / 2, f.tf.getHeight() / 2, frm.gp));
+        Point q = new Point(p.x + 20, p.y + 50);
+        mouse(MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(MouseEvent.MOUSE_DRAGGED, new Point(p.x + 10, p.y + 25), InputEvent.BUTTON1_DOWN_MASK);
+        mouse(MouseEvent.MOUSE_DRAGGED, q, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(MouseEvent.MOUSE_RELEASED, q, 0);
+        // snapped to the 10 px grid (snapinstep), still in its frame
+        edt(() -> { assertEquals(390, f.par.fieldxpos); assertEquals(80, f.par.fieldypos); assertTrue(f.par.isdirty());
+                    assertEquals("adresse", f.par.frmname); return null; });
+        // leaving edit mode asks (modal) whether to save: "Ja"
+        SwingUtilities.invokeLater(() -> frm.menubar.medit.doClick());
+        final String title = edt(() -> frm.getStringForKey(11233));
+        await("save question", () -> pane(title) != null);
+        edt(() -> { button(pane(title), "OptionPane.yesButtonText").doClick(); return null; });
+        await("layout sent (47)", () -> !frm.editStatus && idle() && "390".equals(OfflServer.kept("Start", 14, "fieldxpos")));
+        assertEquals("80", OfflServer.kept("Start", 14, "fieldypos"));
+        open("Kunden");
+        open("Start");   // sent again by the server
+        edt(() -> {
+            mercawareFPar s = field(frm.mpan.par, "strasse");
+            assertEquals(390, s.fieldxpos);
+            assertEquals(80, s.fieldypos);
+            assertTrue(s.obj.isShowing() && s.obj.getParent() == field(frm.mpan.par, "adresse").obj);
+            assertEquals(new Point(at.x + 20, at.y + 46), s.obj.getLocation());
+            return null; });
+    }
+
+    @Test(timeout = 60000)
+    public void fileCopiedToServerArrives() throws Exception
+    {
+        File up = new File(dir, "hoch.txt");
+        Files.write(up.toPath(), "Hallo Archiv\n".getBytes("UTF-8"));
+        edt(() -> { frm.menubar.cpfile.doClick(); return null; });   // Programm > Datei kopieren
+        await("copy dialog", () -> frm.fcpd != null && frm.fcpd.isShowing() && "/".equals(frm.fcpd.fchooser.path) && idle());
+        final mercawareFileCopyDialog d = frm.fcpd;
+        edt(() -> { d.lfch.fpath.setText(dir.getPath()); d.lfch.sendGetdirMsg(null); d.lfch.fbase.setText(up.getName()); return null; });
+        final AbstractButton send = edt(() -> button(d.op, d.myoptions[0]));   // "Zum Server übertragen"
+        SwingUtilities.invokeLater(send::doClick);   // it asks (modal) for confirmation
+        await("upload question", () -> pane("File upload") != null);
+        edt(() -> { button(pane("File upload"), "OptionPane.okButtonText").doClick(); return null; });
+        File got = new File(dir, "files/hoch.txt");
+        await("file on the server", () -> got.isFile() && got.length() == up.length() && idle());
+        assertEquals("Hallo Archiv\n", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
+        await("upload status", () -> pane("File upload status") != null);
+        assertTrue(edt(() -> pane("File upload status").getMessage().toString().startsWith("Upload successful")));
+        edt(() -> { button(d.op, d.myoptions[2]).doClick(); return null; });   // "Schließen"
+        assertFalse(edt(() -> d.isVisible() || pane("File upload status") != null));
+    }
+
+    @Test(timeout = 60000)
+    public void appletJarIsDownloaded() throws Exception
+    {
+        byte[] jar = "PK\u0003\u0004 ein Archiv".getBytes("UTF-8");
+        Files.write(new File(dir, "www/mercaware.jar").toPath(), jar);
+        File home = new File(dir, "home"), got = new File(home, "mercaware.jar");
+        home.mkdir();
+        String oldhome = System.getProperty("user.home");
+        System.setProperty("user.home", home.getPath());   // where the program saves a download
+        try {
+            edt(() -> {   // Programm > Applet herunterladen > mercaware.jar
+                AbstractButton b = (AbstractButton) frm.menubar.dloads.getMenuComponent(0);
+                assertTrue(frm.menubar.dloads.isEnabled() && "mercaware.jar".equals(b.getText()));
+                b.doClick();
+                return null; });
+            await("download message", () -> pane("Download") != null && idle());
+        }
+        finally { System.setProperty("user.home", oldhome); }
+        assertArrayEquals(jar, Files.readAllBytes(got.toPath()));
+        edt(() -> { button(pane("Download"), "OptionPane.okButtonText").doClick(); return null; });
+    }
+
+    /** The option pane's button with that text, or with the look and feel's text of that key. */
+    static AbstractButton button(JOptionPane p, String text)
+    {
+        if (text.startsWith("OptionPane.")) text = UIManager.getString(text, p.getLocale());
+        for (Component c : ((Container) p.getComponent(p.getComponentCount() - 1)).getComponents())
+            if (text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+        throw new AssertionError("no button "+text);
+    }
+}
