@@ -137,6 +137,7 @@ public class OfflServer
     static void readMasks(File f) throws IOException
     {
         base = f.getAbsoluteFile().getParentFile();
+        for (List l : new List[]{settings, framepars, strings, pagepars, masks}) l.clear(); // a new start reads anew
         List<String[]> cur = settings;
         Mask m = null;
         for (String l : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
