@@ -381,6 +381,15 @@ class mercawareCreator implements Runnable
         if (m != null && m != pf && m.obj != null)
           elems.add(m);
       }
+      // the same members keep their pool: hiding the panel that holds the focus would hand it on
+      boolean keep = pf.obj.ifpd != null && pf.obj.ifpd.pan.getComponentCount() == elems.size();
+      for (int e = 0; keep && e < elems.size(); e++)
+        keep = ((mercawareFPar) elems.get(e)).obj.getParent() == pf.obj.ifpd.pan;
+      if (keep)
+      {
+        pf.obj.ifpd.elems = elems;
+        continue;
+      }
       if (pf.obj.ifpd != null)
         pf.obj.ifpd.destruct();
       pf.obj.initIFPoolDown(elems);
