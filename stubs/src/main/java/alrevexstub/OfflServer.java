@@ -536,7 +536,7 @@ public class OfflServer
             return p.length() > 0 ? p : "/";
         }
 
-        /** 30 lists a directory, 31 checks a file (type 4 directory; mode bits 4 read 2 write 1 enter). */
+        /** 30 lists a directory, 31 checks a name (type 8 a file; mode bits 4 read 2 write 1 enter). */
         void fileDialog(alrevex.sd_mes_t m, int id, String text) throws IOException
         {
             List<String> c = split(text != null ? text : "");
@@ -565,8 +565,10 @@ public class OfflServer
             else if (m.sdcom == 31 && dir != null) {
                 File f = new File(dir, c.get(1));
                 int type = Integer.parseInt(c.get(2)), mode = Integer.parseInt(c.get(3));
-                boolean ok = f.exists() ? (type == 4) == f.isDirectory() : type != 4 && (mode & 4) == 0 && dir.canWrite();
-                if (f.exists()) ok &= ((mode & 4) == 0 || f.canRead()) && ((mode & 2) == 0 || f.canWrite()) && ((mode & 1) == 0 || f.canExecute());
+                // a directory chooser or the copy dialog sends its dirDef 4 for any name: 4 takes files too, enter is for directories
+                boolean ok = f.exists() ? type == 4 || !f.isDirectory() : (mode & 4) == 0 && dir.canWrite();
+                if (f.exists()) ok &= ((mode & 4) == 0 || f.canRead()) && ((mode & 2) == 0 || f.canWrite())
+                                      && ((mode & 1) == 0 || !f.isDirectory() || f.canExecute());
                 resp = ok ? 0 : 1;
                 name = virt(f);
             }

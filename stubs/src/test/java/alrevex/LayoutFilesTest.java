@@ -172,6 +172,26 @@ public class LayoutFilesTest
     }
 
     @Test(timeout = 60000)
+    public void serverFileCopiedToClientArrives() throws Exception
+    {
+        File down = new File(dir, "runter"), got = new File(down, "liesmich.txt");
+        down.mkdir();
+        edt(() -> { frm.menubar.cpfile.doClick(); return null; });   // Programm > Datei kopieren
+        await("copy dialog", () -> frm.fcpd != null && frm.fcpd.isShowing() && "/".equals(frm.fcpd.fchooser.path) && idle());
+        final mercawareFileCopyDialog d = frm.fcpd;
+        edt(() -> { d.lfch.fpath.setText(down.getPath()); d.lfch.sendGetdirMsg(null); d.lfch.fbase.setText("");
+                    d.isdload.doClick(); d.fchooser.fbase.setText("liesmich.txt"); return null; });   // checked: download
+        final AbstractButton get = edt(() -> button(d.op, d.myoptions[1]));   // "Vom Server kopieren"
+        SwingUtilities.invokeLater(get::doClick);   // it asks (modal) for confirmation, then checks the name (31) and fetches it (38)
+        await("download question", () -> pane("File download") != null);
+        edt(() -> { button(pane("File download"), "OptionPane.okButtonText").doClick(); return null; });
+        await("file on the client", () -> got.isFile() && got.length() == new File(dir, "files/liesmich.txt").length() && idle());
+        assertArrayEquals(Files.readAllBytes(new File(dir, "files/liesmich.txt").toPath()), Files.readAllBytes(got.toPath()));
+        edt(() -> { d.isdload.doClick(); d.fchooser.fbase.setText(""); button(d.op, d.myoptions[2]).doClick(); return null; });   // back to upload, "Schließen"
+        assertFalse(edt(() -> d.isVisible()));
+    }
+
+    @Test(timeout = 60000)
     public void appletJarIsDownloaded() throws Exception
     {
         byte[] jar = "PK\u0003\u0004 ein Archiv".getBytes("UTF-8");
