@@ -194,7 +194,12 @@ public class mercawareHelpers extends Hashtable
         }
         for (Enumeration e = lists.keys(); e.hasMoreElements();) {
             String key = (String)e.nextElement();
-            setValue(key, lists.get(key), prio);
+            mercawareHelpVal hv = (mercawareHelpVal)get(key);
+            if (prio < hv.prio) continue;
+            // filled in place: the frames' Clones share the list, also those made before this read
+            ((Vector)hv.value).clear();
+            ((Vector)hv.value).addAll((Vector)lists.get(key));
+            hv.prio = prio;
         }
         if (src instanceof File) conftime = ((File)src).lastModified();
         mercawaredeb.traceln(3, "readConf "+src+" ret="+ret);

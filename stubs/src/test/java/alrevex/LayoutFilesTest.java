@@ -213,6 +213,28 @@ public class LayoutFilesTest
         edt(() -> { button(pane("Download"), "OptionPane.okButtonText").doClick(); return null; });
     }
 
+    @Test(timeout = 60000)
+    public void fieldHelpShownInInternalViewer() throws Exception
+    {
+        File conf = new File(dir, "mercaware.conf");
+        Files.write(conf.toPath(), "MIME=help/html html self\n".getBytes("UTF-8"));   // "self" = the internal viewer
+        String oldconf = frm.apl.help.conf;
+        frm.apl.help.conf = conf.getPath();
+        try {
+            frm.apl.checkconf();   // read after the window copied the parameters
+            open("Start");
+            edt(() -> { frm.showHelpBrowser("name", frm.mpan.par.maskname, frm.mpan.par.masknum); return null; });   // as the help key does
+            await("help page", () -> frm.editfrm != null && frm.editfrm.isShowing() && frm.editfrm.ep.getText().contains("Name des Kunden."));
+            assertTrue(edt(() -> frm.editfrm.ep.getPage().toString().endsWith("/handbuch/de/start/name")
+                                 && frm.editfrm.ep.getText().contains("Die Startmaske zeigt jede Feldart des Clients.")));
+        }
+        finally {
+            frm.apl.help.conf = oldconf;
+            ((java.util.Vector) ((mercawareHelpVal) frm.apl.help.get("MIME")).value).clear();
+            if (frm.editfrm != null) edt(() -> { frm.editfrm.dispose(); return null; });
+        }
+    }
+
     /** The option pane's button with that text, or with the look and feel's text of that key. */
     static AbstractButton button(JOptionPane p, String text)
     {
