@@ -3,10 +3,11 @@ package alrevex;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.Insets;
+import java.awt.Rectangle;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * Start/stop symbol of an audio field's label (ftype 59): a play triangle while no clip runs, a
@@ -33,16 +34,10 @@ final class StartStopIcon implements Icon
 
   public void paintIcon(Component c,Graphics g,int x,int y)
   {
-    int w=c.getWidth(),h=c.getHeight();
-    x=y=0;
-    if(c instanceof JComponent && ((JComponent)c).getBorder()!=null)
-    {
-      Insets ins=((JComponent)c).getBorder().getBorderInsets(c);
-      x=ins.left;
-      y=ins.top;
-      w-=ins.left+ins.right;
-      h-=ins.top+ins.bottom;
-    }
+    Rectangle r=c instanceof JComponent ? SwingUtilities.calculateInnerArea((JComponent)c,null) : new Rectangle(c.getSize());
+    int w=r.width,h=r.height;
+    x=r.x;
+    y=r.y;
     // The symbol takes half the smaller side, e.g. 9 pixels in an area of 20x18.
     int s=Math.max(4,Math.min(w,h)/2);
     int lx=x+(w-s)/2;

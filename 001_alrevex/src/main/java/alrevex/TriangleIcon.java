@@ -3,10 +3,11 @@ package alrevex;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.Insets;
+import java.awt.Rectangle;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * The down arrow of a field's list button. Like rowStateIcon it paints into the whole inner area
@@ -23,16 +24,10 @@ final class TriangleIcon implements Icon
 
   public void paintIcon(Component c,Graphics g,int x,int y)
   {
-    int w=c.getWidth(),h=c.getHeight();
-    x=y=0;
-    if(c instanceof JComponent && ((JComponent)c).getBorder()!=null)
-    {
-      Insets ins=((JComponent)c).getBorder().getBorderInsets(c);
-      x=ins.left;
-      y=ins.top;
-      w-=ins.left+ins.right;
-      h-=ins.top+ins.bottom;
-    }
+    Rectangle r=c instanceof JComponent ? SwingUtilities.calculateInnerArea((JComponent)c,null) : new Rectangle(c.getSize());
+    int w=r.width,h=r.height;
+    x=r.x;
+    y=r.y;
     // The triangle is half the smaller side wide, e.g. an inner area of 14x18 gives 7 pixels and
     // 4 rows, centred.
     int tw=Math.max(3,Math.min(w,h)/2);
