@@ -38,7 +38,7 @@ import javax.swing.text.JTextComponent;
  * In an edit table (isedit) the columns and cells become field parameters.
  * ====================================================================
  */
-class mercawareFPar extends mercawareAPar implements Cloneable, mercawareColPar
+public class mercawareFPar extends mercawareAPar implements Cloneable, mercawareColPar
 {
   public mercawareField obj = null;
   public mercawareMPar place = null;
@@ -82,7 +82,7 @@ class mercawareFPar extends mercawareAPar implements Cloneable, mercawareColPar
 
   // ---------------------------------------------------------------- reading
 
-  static ArrayList splitValue(String s) {
+  public static ArrayList splitValue(String s) {
     ArrayList ret = new ArrayList();
     StringBuffer sb = new StringBuffer();
     for (int i = 0; s != null && i < s.length(); i++) {
@@ -95,7 +95,7 @@ class mercawareFPar extends mercawareAPar implements Cloneable, mercawareColPar
     return ret;
   }
 
-  static String joinValue(Object[] v) {
+  public static String joinValue(Object[] v) {
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < v.length; i++) {
       if (i > 0) sb.append('|');

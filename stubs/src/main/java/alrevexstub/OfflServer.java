@@ -161,26 +161,11 @@ public class OfflServer
         }
     }
 
-    /** Fields of a '|' list as in the field keys (backslash escapes). */
+    /** Fields of a '|' list as in the field keys (backslash escapes), as the client splits them. */
+    @SuppressWarnings("unchecked")
     static List<String> split(String s)
     {
-        List<String> ret = new ArrayList<>();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\\' && i+1 < s.length()) sb.append(s.charAt(++i));
-            else if (c == '|') { ret.add(sb.toString()); sb.setLength(0); }
-            else sb.append(c);
-        }
-        ret.add(sb.toString());
-        return ret;
-    }
-
-    static String joinValue(List<String> v)
-    {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < v.size(); i++) sb.append(i > 0 ? "|" : "").append(v.get(i).replace("\\", "\\\\").replace("|", "\\|"));
-        return sb.toString();
+        return alrevex.mercawareFPar.splitValue(s);
     }
 
     /** The server's own jar folder, where the client's jars lie beside it. */
@@ -505,7 +490,7 @@ public class OfflServer
                     if (!(cv.get(3).length() > 0 ? cv.get(3) : ""+j).equals(c[0])) continue;
                     cv.set(1, c[2]);
                     cv.set(9, c[3]);
-                    cols.get(j)[1] = joinValue(cv);
+                    cols.get(j)[1] = alrevex.mercawareFPar.joinValue(cv.toArray());
                     int o = Integer.parseInt(c[3]);
                     if (o != 0 && Math.abs(o) < best) { best = Math.abs(o); sortcol = j; dir = o > 0 ? 1 : -1; }
                 }
