@@ -199,10 +199,11 @@ public class mercawareApplet extends JApplet {
 
     public void initapl(Object propsobj) {
       // A String[] carries the user home directory at index 2. Only a non-empty value replaces
-      // currpath.
+      // currpath. Index 1 names the font archive, unless -A named one.
       if (propsobj instanceof String[]) { //Wenn mercawareStart objs[2]-User-HomeDir erhält
         String tmpProp=((String[])propsobj)[2];
         if (tmpProp!=null && tmpProp.length()>0) currpath=tmpProp;
+        if (mxfontarch==null) mxfontarch=((String[])propsobj)[1];
       }
       String tmppath=null;
       sterr=System.err;

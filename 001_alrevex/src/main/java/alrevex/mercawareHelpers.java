@@ -251,7 +251,12 @@ public class mercawareHelpers extends Hashtable
         for (Enumeration e = keys(); e.hasMoreElements();) {
             String key = (String)e.nextElement();
             String v = null;
-            try { v = apl.getParameter(key); } catch (Exception ex) { mercawaredeb.traceln(3, "setValues EXCEPTION: "+ex); }
+            try {
+                v = apl.getParameter(key);
+                // the page's codebase may be relative ("/"): resolved against the applet's one
+                if (v != null && key.equals("codebase") && apl.getCodeBase() != null) v = new URL(apl.getCodeBase(), v).toString();
+            }
+            catch (Exception ex) { mercawaredeb.traceln(3, "setValues EXCEPTION: "+ex); }
             if (v != null) setValue(key, v, prio);
         }
         if (getStrPar("codebase") == null && apl.getCodeBase() != null)
