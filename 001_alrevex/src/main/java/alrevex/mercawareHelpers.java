@@ -114,7 +114,16 @@ public class mercawareHelpers extends Hashtable
             mercawaredeb.traceln(3, "mercawareHelpers setValue UNKNOWN key["+key+"]");
             return false;
         }
-        return hv.setValue(prio, value);
+        boolean ret = hv.setValue(prio, value);
+        // a value the applet takes (the config file, also when read again) reaches every window's
+        // copy, each by its own priorities
+        if (ret && apl.help == this) {
+            if (apl.stfr != null) apl.stfr.fhelp.setValue(key, value, prio);
+            apl.runWinsExec(new mercawareExecuter() { public void run(Object o) {
+                if (o instanceof mercawareFrame && o != apl.stfr) ((mercawareFrame)o).fhelp.setValue(key, value, prio);
+            } });
+        }
+        return ret;
     }
 
     public String getStrPar(String key)
@@ -194,12 +203,7 @@ public class mercawareHelpers extends Hashtable
         }
         for (Enumeration e = lists.keys(); e.hasMoreElements();) {
             String key = (String)e.nextElement();
-            mercawareHelpVal hv = (mercawareHelpVal)get(key);
-            if (prio < hv.prio) continue;
-            // filled in place: the frames' Clones share the list, also those made before this read
-            ((Vector)hv.value).clear();
-            ((Vector)hv.value).addAll((Vector)lists.get(key));
-            hv.prio = prio;
+            setValue(key, lists.get(key), prio);
         }
         if (src instanceof File) conftime = ((File)src).lastModified();
         mercawaredeb.traceln(3, "readConf "+src+" ret="+ret);

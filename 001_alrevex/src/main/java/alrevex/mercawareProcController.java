@@ -378,6 +378,8 @@ class mercawareProcController extends Thread {
             mercawaredeb.traceln(3,
                     "mercawareProcController mercawareconst.C_EDITOR");
 
+            // the editor's file is read back (and then removed) when the editor has ended
+            try { if (proc != null) proc.waitFor(); } catch (InterruptedException ie) {}
             readEditor();
             if (jtk != null) {
                 jtk.setEnabled(true);

@@ -286,6 +286,7 @@ public void drop(DropTargetDropEvent dtde)
 
 try{
 
+	accepted = false;
 	tr = dtde.getTransferable();
 	best = null;
 	errprintf("srcactions: 0x%x\n",dtde.getSourceActions());
@@ -301,6 +302,7 @@ try{
 	}
 	// The drop must be accepted before the transfer data is fetched.
 	dtde.acceptDrop(DnDConstants.ACTION_COPY);
+	accepted = true;
 	errprintln("best: "+ best);
 
 	// Later notice calls use this rebuilt event, which carries ACTION_COPY as its drop action.
@@ -530,7 +532,11 @@ void notice(boolean ok, DropTargetDropEvent e)
 	}
 	else
 	{
-		e.rejectDrop();
+		// an accepted drop can no more be rejected, only completed as failed
+		if (accepted)
+			e.dropComplete(false);
+		else
+			e.rejectDrop();
 		mercawareTypes.initErrorField(((mercawareFrame) frame),"upload failed",2);
 	}
 }
@@ -539,6 +545,7 @@ void notice(boolean ok, DropTargetDropEvent e)
  * This must be a mercawareFrame, because notice and sendonefile cast it.
  */
 Object frame = null;
+boolean accepted = false;	// the drop being handled was accepted
 
 boolean sendonefile(String filename)
 {
