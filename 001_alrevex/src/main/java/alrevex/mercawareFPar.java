@@ -540,8 +540,8 @@ public class mercawareFPar extends mercawareAPar implements Cloneable, mercaware
    * follows it (user input of that time is queued by frm.dosyncer instead).
    * Message: a = action of a mercawareActionEvent, else -2 for the button, else the field's action
    * for another event, -1 without event (contents only); text = the
-   * event's contents, else contents; pars = {fnum, line}, or {fnum, row, command, id} of a
-   * mercawareActionEvent. Cells, editors and fields in edit mode only take over their text.
+   * event's contents, else contents; pars = {fnum, line}, or {fnum, row, command, id, field} of a
+   * mercawareActionEvent (field: the column of a cell edit). Cells, editors and fields in edit mode only take over their text.
    * Returns the message sent, null when nothing was sent.
    */
   public Object sendField(int fnum, boolean button, AWTEvent e, boolean lock, int line, boolean keep) {
@@ -563,7 +563,7 @@ public class mercawareFPar extends mercawareAPar implements Cloneable, mercaware
     int act = ae != null ? ae.action : action;
     int a = ae != null ? ae.action : button ? -2 : e != null ? action : -1;
     String text = ae != null ? (ae.contents != null ? ae.contents : "") : contents;
-    int[] pars = ae != null ? new int[] {fnum, ae.line, ae.command, ae.eid} : new int[] {fnum, line};
+    int[] pars = ae != null ? new int[] {fnum, ae.line, ae.command, ae.eid, ae.fnum} : new int[] {fnum, line};
     synchronized (frm.mayssyncher) {
       mercawaredeb.traceln(3, "sendField fnum=" + fnum + " a=" + a + " lock=" + lock + " " + sprint());
       try {

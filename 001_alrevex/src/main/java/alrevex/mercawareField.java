@@ -2648,10 +2648,12 @@ public final class mercawareField extends JPanel {
                         mercawaredeb.traceln(3, "setFocusInternal___1 reset new_locsrow=" + locsrow);
 
                         // A positive modline inside the loaded data range wins over the clamped
-                        // row and scrolls the bar to it; outside that range it is reset to -1.
+                        // row and scrolls the bar to it; outside that range, or when the server
+                        // no longer marks its row dirty (saved), it is reset to -1.
                         if (t.modline > 0) {
                             if (t.modline >= par.getDataStart()
-                                    && t.modline <= par.getDataEnd()) {
+                                    && t.modline <= par.getDataEnd()
+                                    && (par.dataNumToRow(t.modline).rowFlags & 2) != 0) {
                                 if (t.modline != locsrow) {
 
                                     mercawaredeb.traceln(9, "setFocusInternal___1 reset to modline locsrow=" +

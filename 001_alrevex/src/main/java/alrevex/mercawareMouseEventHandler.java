@@ -6,7 +6,8 @@ import java.awt.event.MouseEvent;
 /**
  * Counts clicks with the configured double-click delay (APPLET_DCLICKDELAY) instead of the
  * platform's: 1 for a single click, 2 when the same button clicks the same component again within
- * the delay. A count of 0 stays 0; replayed events (count 99 and above) count as one click.
+ * the delay. A count of 0 stays 0; replayed events (count 99 and above) count as one click, and
+ * a press replayed from the input queue (same time and count as the last one) keeps its count.
  */
 class mercawareMouseEventHandler
 {
@@ -15,6 +16,7 @@ class mercawareMouseEventHandler
   int lastcount = 0;
   int lastbutton = -1;
   int lastid = -1;
+  int lastcc = 0;
   Object lastsrc = null;
 
   public mercawareMouseEventHandler(mercawareFrame f)
@@ -41,12 +43,15 @@ class mercawareMouseEventHandler
     if (cc >= 99)
       return 1;
     long when = e.getWhen();
+    if (e.getID() == lastid && e.getButton() == lastbutton && when == lastwhen && cc == lastcc)
+      return lastcount;
     if (e.getID() == lastid && e.getButton() == lastbutton && e.getSource() == lastsrc
         && lastcount == 1 && when - lastwhen <= getdelay())
       lastcount = 2;
     else
       lastcount = 1;
     lastwhen = when;
+    lastcc = cc;
     lastid = e.getID();
     lastbutton = e.getButton();
     lastsrc = e.getSource();

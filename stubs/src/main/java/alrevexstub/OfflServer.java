@@ -302,13 +302,16 @@ public class OfflServer
                 return !wins.isEmpty();
             case 20: { // field contents, actions
                 List<String[]> fl = field(cur, fnum);
+                if (fl != null && tableAction(fl, a, text, pars)) { sendMask(m.connid, cur); break; }
                 if (fl != null && text != null) set(fl, "contents", text);
                 if (fl != null && text != null && get(fl, "sel") != null) // lists, radio groups: the chosen row
                     for (String[] p : fl) {
                         List<String> r = split(p[1]);
                         if (p[0].equals("row") && (text.equals(r.get(0)) || r.size() > 2 && text.equals(r.get(2)))) set(fl, "sel", r.get(0));
                     }
-                String next = fl != null ? get(fl, "next") : null;
+                // a table's next opens on a row's select (3) or detail (12), filled from that row
+                String next = fl != null && (get(fl, "col") == null || a == 3 || a == 12) ? get(fl, "next") : null;
+                if (next != null && get(fl, "col") != null && mask(next) != null) detail(fl, text, mask(next));
                 if (a == 48 && fl != null) // tree node "num^Aname" opened: the field brings only that node's children
                     sendMask(m.connid, cur, fl, text == null || text.isEmpty() ? "0" : text.split("\u0001")[0]);
                 else if (next == null) sendMask(m.connid, cur); // the mask as it is now (the client moves the focus on it)
@@ -349,9 +352,12 @@ public class OfflServer
                 if (pars[3] == 11370) set(ms, "cscale", ""+pars[4]);
                 break;
             }
-            case 51: { // diagram settings go to the diagram field named in them, else the first one
+            case 51: { // diagram settings go to the diagram field named in them (name or number), else the first one
                 List<String> g = split(text);
-                List<String[]> fl = g.size() > 15 && g.get(15).matches("\\d+") ? field(cur, Integer.parseInt(g.get(15))) : null;
+                List<String[]> fl = null;
+                for (List<String[]> f : cur.fields)
+                    if (g.size() > 15 && (g.get(15).equals(get(f, "fieldname")) || g.get(15).equals(get(f, "fieldnum"))))
+                        fl = field(cur, Integer.decode(get(f, "fieldnum")));
                 for (int i = 0; fl == null && i < cur.fields.size(); i++)
                     if (get(cur.fields.get(i), "gdefs") != null) fl = field(cur, Integer.decode(get(cur.fields.get(i), "fieldnum")));
                 if (fl != null) set(fl, "gdefs", text);
@@ -450,7 +456,7 @@ public class OfflServer
             sendMask(connid, mk, null, null);
         }
 
-        /** The mask; the tree field tree brings only the trows whose parent is node. */
+        /** The mask; the tree field tree brings only the trows whose parent is node (and no selected node). */
         void sendMask(int connid, Mask mk, List<String[]> tree, String node) throws IOException
         {
             List<String[]> props = new ArrayList<>();
@@ -463,8 +469,8 @@ public class OfflServer
             for (List<String[]> fl : mk.fields) {
                 List<String[]> st = state.get(mk.name+"/"+get(fl, "fieldnum"));
                 List<String[]> send = new ArrayList<>();
-                for (String[] p : st != null ? st : fl) if (!p[0].equals("next") && !p[0].equals("help")
-                        && !(tree != null && st == tree && p[0].equals("trow") && !split(p[1]).get(1).equals(node))) send.add(p);
+                for (String[] p : rows(st != null ? st : fl)) if (!p[0].equals("next") && !p[0].equals("help") && !p[0].equals("pagelen")
+                        && !(tree != null && st == tree && (p[0].equals("sel") || p[0].equals("trow") && !split(p[1]).get(1).equals(node)))) send.add(p);
                 s.i(send.size());
                 for (String[] p : send) s.s(p[0]).s(p[1]);
             }
@@ -472,40 +478,170 @@ public class OfflServer
         }
 
         /**
-         * 28: "hmask;colnum,index,width,order,sum;..." - takes the widths and orders into the
-         * columns and sorts the rows by the column with the smallest order (negative = falling).
+         * 28: "hmask;colnum,index,width,order,sum;..." - takes width, sort order and sum flag into the
+         * columns and puts the columns (and the rows' cells) in the order of their view index.
          */
         void sortColumns(List<String[]> fl, String text)
         {
             if (fl == null || text == null) return;
             String[] el = text.split(";");
-            List<String[]> cols = new ArrayList<>(), rows = new ArrayList<>();
-            for (String[] p : fl) if (p[0].equals("col")) cols.add(p); else if (p[0].equals("row")) rows.add(p);
-            int sortcol = -1, best = Integer.MAX_VALUE, dir = 1;
-            for (int i = 1; i < el.length; i++) {
-                String[] c = el[i].split(",");
-                for (int j = 0; j < cols.size(); j++) {
-                    List<String> cv = split(cols.get(j)[1]);
-                    while (cv.size() < 11) cv.add("");
-                    if (!(cv.get(3).length() > 0 ? cv.get(3) : ""+j).equals(c[0])) continue;
+            List<String[]> cols = new ArrayList<>();
+            for (String[] p : fl) if (p[0].equals("col")) cols.add(p);
+            int[] to = new int[cols.size()];   // the view index of each column
+            String[] nc = new String[cols.size()];
+            for (int j = 0; j < cols.size(); j++) {
+                List<String> cv = split(cols.get(j)[1]);
+                while (cv.size() < 12) cv.add("");
+                if (cv.get(3).length() == 0) cv.set(3, ""+j);  // the number the client gives it
+                to[j] = j;
+                for (int i = 1; i < el.length; i++) {
+                    String[] c = el[i].split(",");
+                    if (!cv.get(3).equals(c[0])) continue;
+                    to[j] = Integer.parseInt(c[1]);
                     cv.set(1, c[2]);
                     cv.set(9, c[3]);
-                    cols.get(j)[1] = alrevex.mercawareFPar.joinValue(cv.toArray());
-                    int o = Integer.parseInt(c[3]);
-                    if (o != 0 && Math.abs(o) < best) { best = Math.abs(o); sortcol = j; dir = o > 0 ? 1 : -1; }
+                    cv.set(10, c[4]);
                 }
+                nc[to[j]] = alrevex.mercawareFPar.joinValue(cv.toArray());
             }
-            if (sortcol < 0) return;
-            final int sc = sortcol+2, sd = dir;
-            List<String> vals = new ArrayList<>();
-            for (String[] r : rows) vals.add(r[1]);
-            String num = "-?[0-9.]*[0-9](,[0-9]+)?";  // numbers as "1.200,50"
-            vals.sort((x, y) -> { List<String> a = split(x), b = split(y);
-                String u = sc < a.size() ? a.get(sc) : "", v = sc < b.size() ? b.get(sc) : "";
-                if (!u.matches(num) || !v.matches(num)) return sd*u.compareToIgnoreCase(v);
-                return sd*Double.compare(Double.parseDouble(u.replace(".", "").replace(',', '.')),
-                                         Double.parseDouble(v.replace(".", "").replace(',', '.'))); });
-            for (int i = 0; i < rows.size(); i++) rows.get(i)[1] = vals.get(i);
+            for (int j = 0; j < cols.size(); j++) cols.get(j)[1] = nc[j];
+            for (String[] p : fl) {   // the rows' cells move with their columns
+                int off = p[0].equals("row") ? 2 : p[0].equals("trow") ? 3 : -1;
+                if (off < 0) continue;
+                List<String> v = split(p[1]), n = new ArrayList<>(v);
+                while (n.size() < off+cols.size()) n.add("");
+                for (int j = 0; j < cols.size() && off+j < v.size(); j++) n.set(off+to[j], v.get(off+j));
+                p[1] = alrevex.mercawareFPar.joinValue(n.toArray());
+            }
+        }
+
+        static final String NUM = "-?[0-9.]*[0-9](,[0-9]+)?";  // numbers as "1.200,50"
+
+        static double num(String s) { return Double.parseDouble(s.replace(".", "").replace(',', '.')); }
+
+        /**
+         * The rows of a table in the order of its sort column (the smallest order, negative = falling),
+         * as the same entries; the kept order stays for the reset.
+         */
+        static List<String[]> view(List<String[]> fl)
+        {
+            List<String[]> cols = new ArrayList<>(), rows = new ArrayList<>();
+            for (String[] p : fl) if (p[0].equals("col")) cols.add(p); else if (p[0].equals("row") || p[0].equals("trow")) rows.add(p);
+            int sortcol = -1, best = Integer.MAX_VALUE, dir = 1;
+            for (int j = 0; j < cols.size(); j++) {
+                List<String> cv = split(cols.get(j)[1]);
+                int o = cv.size() > 9 && cv.get(9).length() > 0 ? Integer.decode(cv.get(9)) : 0;
+                if (o != 0 && Math.abs(o) < best) { best = Math.abs(o); sortcol = j; dir = o > 0 ? 1 : -1; }
+            }
+            if (sortcol < 0) return rows;
+            final int sc = sortcol, sd = dir;
+            rows.sort((x, y) -> { List<String> a = split(x[1]), b = split(y[1]);
+                int ia = sc+(x[0].equals("trow") ? 3 : 2), ib = sc+(y[0].equals("trow") ? 3 : 2);
+                String u = ia < a.size() ? a.get(ia) : "", v = ib < b.size() ? b.get(ib) : "";
+                if (!u.matches(NUM) || !v.matches(NUM)) return sd*u.compareToIgnoreCase(v);
+                return sd*Double.compare(num(u), num(v)); });
+            return rows;
+        }
+
+        /**
+         * A table's properties as sent: the columns with their sums, the rows in view order numbered by
+         * their place (pagelen: only the page from datastart, datalen the count of all rows).
+         */
+        static List<String[]> rows(List<String[]> fl)
+        {
+            if (get(fl, "col") == null) return fl;
+            List<String[]> rows = view(fl), out = new ArrayList<>();
+            int len = get(fl, "pagelen") != null ? Integer.parseInt(get(fl, "pagelen")) : rows.size();
+            int start = Math.max(1, Math.min(get(fl, "datastart") != null ? Integer.parseInt(get(fl, "datastart")) : 1, rows.size()-len+1));
+            int c = 0;
+            for (String[] p : fl) {
+                if (p[0].equals("row") || p[0].equals("trow")) continue;
+                List<String> cv = split(p[1]);
+                if (p[0].equals("col") && cv.size() > 10 && cv.get(10).equals("1")) {  // the sum of the column's numbers
+                    double sum = 0;
+                    for (String[] r : rows) {
+                        List<String> v = split(r[1]);
+                        int i = c+(r[0].equals("trow") ? 3 : 2);
+                        if (i < v.size() && v.get(i).matches(NUM)) sum += num(v.get(i));
+                    }
+                    while (cv.size() < 12) cv.add("");
+                    cv.set(11, String.format(java.util.Locale.GERMANY, "%,.2f", sum));
+                    p = new String[]{"col", alrevex.mercawareFPar.joinValue(cv.toArray())};
+                }
+                if (p[0].equals("col")) c++;
+                if (get(fl, "pagelen") == null || !p[0].equals("datastart") && !p[0].equals("datalen")) out.add(p);
+            }
+            if (get(fl, "pagelen") != null) {
+                out.add(new String[]{"datastart", ""+start});
+                out.add(new String[]{"datalen", ""+rows.size()});
+            }
+            for (int i = start-1; i < rows.size() && i < start-1+len; i++) {
+                String[] r = rows.get(i);
+                if (r[0].equals("trow")) { out.add(r); continue; }
+                List<String> v = split(r[1]);
+                v.set(0, ""+(Integer.decode(v.get(0)) & 0x40000000 | (i+1)));
+                out.add(new String[]{"row", alrevex.mercawareFPar.joinValue(v.toArray())});
+            }
+            return out;
+        }
+
+        /**
+         * Sub-actions of a table: pages 33-36 (a field with pagelen: the first row moves by the
+         * rows scrolled), -10 a cell's new value (row by its place, column by its number in pars[4]),
+         * 49 saves the row (its dirty mark 2 goes), 13 switches the edit mode. false for others.
+         */
+        boolean tableAction(List<String[]> fl, int a, String text, int[] pars)
+        {
+            if (get(fl, "col") == null) return false;
+            log(2, "table a "+a+" pars "+java.util.Arrays.toString(pars));
+            List<String[]> rows = view(fl);
+            String[] row = pars.length > 1 && pars[1] > 0 && pars[1] <= rows.size() ? rows.get(pars[1]-1) : null;
+            if (a >= 33 && a <= 36 && get(fl, "pagelen") != null) {
+                int len = Integer.parseInt(get(fl, "pagelen")), step = Integer.parseInt(text.split("\u0001")[0]);
+                int start = get(fl, "datastart") != null ? Integer.parseInt(get(fl, "datastart")) : 1;
+                start = a == 33 ? 1 : a == 34 ? rows.size()-len+1 : a == 35 ? start+step : start-step;
+                set(fl, "datastart", ""+Math.max(1, Math.min(start, rows.size()-len+1)));
+            }
+            else if (a == -10 && row != null && pars.length > 4) {
+                int off = row[0].equals("trow") ? 3 : 2, j = 0;
+                List<String> v = split(row[1]);
+                for (String[] p : fl) if (p[0].equals("col")) {
+                    List<String> cv = split(p[1]);
+                    if ((cv.size() > 3 && cv.get(3).length() > 0 ? cv.get(3) : ""+j).equals(""+pars[4])) {
+                        while (v.size() <= off+j) v.add("");
+                        v.set(off+j, text);
+                        v.set(off-1, ""+(Integer.decode(v.get(off-1)) | 2));
+                    }
+                    j++;
+                }
+                row[1] = alrevex.mercawareFPar.joinValue(v.toArray());
+            }
+            else if (a == 49 && row != null) {
+                int off = row[0].equals("trow") ? 3 : 2;
+                List<String> v = split(row[1]);
+                v.set(off-1, ""+(Integer.decode(v.get(off-1)) & ~2));
+                row[1] = alrevex.mercawareFPar.joinValue(v.toArray());
+            }
+            else if (a == 13) set(fl, "isedit", ""+!"true".equals(get(fl, "isedit")));
+            else return false;
+            return true;
+        }
+
+        /** The detail mask nm of a table's row ("0^A<place>"): its fields take the cells by column number. */
+        void detail(List<String[]> fl, String text, Mask nm)
+        {
+            String[] t = (text != null ? text : "").split("\u0001");
+            List<String[]> rows = view(fl);
+            int n = t.length > 1 && t[1].matches("\\d+") ? Integer.parseInt(t[1]) : 0;
+            if (n < 1 || n > rows.size()) return;
+            List<String> v = split(rows.get(n-1)[1]);
+            int off = rows.get(n-1)[0].equals("trow") ? 3 : 2, j = 0;
+            for (String[] p : fl) if (p[0].equals("col")) {
+                List<String> cv = split(p[1]);
+                List<String[]> df = field(nm, Integer.decode(cv.size() > 3 && cv.get(3).length() > 0 ? cv.get(3) : ""+j));
+                if (df != null && off+j < v.size()) set(df, "contents", v.get(off+j));
+                j++;
+            }
         }
 
         /** A client path ("/" = the files folder) as a file inside that folder, else null. */

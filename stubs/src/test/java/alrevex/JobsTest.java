@@ -154,7 +154,7 @@ public class JobsTest
             assertTrue("more rows than one page", vp.getHeight() / t.getRowHeight() < 40 && f.sb.getVisibleAmount() < 40);
             assertEquals(0, t.rowAtPoint(vp.getViewPosition()));
             assertTrue("sum footer", t.ftab != null && t.ftab.isShowing());
-            assertEquals("90.510,00", t.ftab.getValueAt(0, 3));
+            assertEquals("71.736,45", t.ftab.getValueAt(0, 3));
             return null; });
         // a press on the scroll bar's track below the thumb pages down
         click(f.sb, f.sb.getWidth() / 2, f.sb.getHeight() * 3 / 4, 1);
