@@ -628,9 +628,10 @@ class mercawareKeyManager {
                 case KeyEvent.VK_END:
                 case KeyEvent.VK_HOME: {
                   // The paging keys act only when the mask focus field is a submask. Otherwise
-                  // they are returned unhandled.
+                  // they are returned unhandled, also to the appointment view (tabtype 0x40),
+                  // which turns its weeks with them.
                   fo = frm.getMaskFO();
-                  if(fo != null && fo.issubmask()) {
+                  if(fo != null && fo.issubmask() && (fo.par.tabtype & 0x40) == 0) {
                     int ffunc = -1;
                     switch(code) {
                       case KeyEvent.VK_PAGE_UP:   ffunc = 36; break;

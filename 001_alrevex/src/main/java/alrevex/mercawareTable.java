@@ -1094,12 +1094,11 @@ class mercawareTable extends JTable implements AdjustmentListener,Destructor,Cle
                 field.par.contents = selstr;
                 mercawaredeb.traceln(9,"mercawareTable tabReactionOnEnter 2.1 ");
                 if ( selInd < 0 ) {
-                    selInd = getSelectedRow();
-                    if ( selInd < 0 )               selInd = 0;
+                    selInd = field.par.dataIndToNum(Math.max(0,getSelectedRow()));
                 }
 
                 mercawaredeb.traceln(3,"mercawareTable tabReactionOnEnter set frm.selectcal selInd="+selInd);
-                field.frm.selectcal = mercawareTypes.getCalFromRow(field.frm,field.par.tabHeader,field.par.dataIndToRow(selInd));
+                field.frm.selectcal = mercawareTypes.getCalFromRow(field.frm,field.par.tabHeader,field.par.dataNumToRow(selInd));
                 if ( ( field.par.tabtype&0x80 ) != 0 && field.frm.selectcal != null ) {
                     field.frm.nextmaskcal = (Calendar)field.frm.selectcal.clone();
                     mercawaredeb.traceln(3,"mercawareTable tabReactionOnEnter set nextmaskcal:"+mercawareTypes.caltostr(field.frm.nextmaskcal));

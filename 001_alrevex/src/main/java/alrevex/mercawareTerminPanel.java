@@ -205,6 +205,7 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
                 fnums[r] = fn;
             }
         }
+        if ( fnums[3] < 0 )     fnums[3] = fnums[2];   // without an end date the start date bounds both ends
         if ( isnew )    selection = "";
         terms.clear();
         Calendar early = null;
@@ -376,6 +377,7 @@ final class mercawareTerminPanel extends mercawareTimePanel implements Scrollabl
             } else if ( e.getClickCount() == 2 && ( e.getModifiers() & InputEvent.BUTTON1_MASK ) != 0 ) {
                 int num = ( t != null ? ((Integer)t[0]).intValue() : -1 );
                 Calendar cal = ( t != null ? (Calendar)t[1] : pointToCalendar(e.getX(),e.getY()) );
+                if ( cal == null )  return;     // the hour column: neither an appointment nor a time
                 mercawareTable tbl = (mercawareTable)field.tar;
                 if ( frm.hasSurvbit() )     tbl.goToDetailView(num,false,null,cal);
                 else                        tbl.tabReactionOnEnter(num,false,null,t != null ? null : cal);

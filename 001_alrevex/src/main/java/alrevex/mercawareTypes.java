@@ -810,8 +810,9 @@ class mercawareTypes
 
   /**
    * Places a popup (a window, or a component on the frame's layered pane) below its anchor, or
-   * above it when there is no room below, inside the screen resp. the pane. The height of the
-   * anchor is the field's input height (tfH) when par is its mercawareFPar.
+   * above it when there is no room below, inside the screen resp. the pane; a popup without a
+   * size yet takes its preferred size. The height of the anchor is the field's input height (tfH)
+   * when par is its mercawareFPar.
    */
   public static void setPDLocation(mercawareFrame frm,Component pd,JComponent anchor,Object par)
   {
@@ -823,7 +824,7 @@ class mercawareTypes
     int h=par instanceof mercawareFPar && ((mercawareFPar)par).tfH>0 ? ((mercawareFPar)par).tfH : anchor.getHeight();
     int y=p.y+h;
     if(y+d.height>b.y+b.height) y=Math.max(b.y,p.y-d.height);
-    pd.setLocation(Math.max(b.x,Math.min(p.x,b.x+b.width-d.width)),y);
+    pd.setBounds(Math.max(b.x,Math.min(p.x,b.x+b.width-d.width)),y,d.width,d.height);
   }
 
   // ================================================================ key bindings

@@ -587,7 +587,7 @@ public class OfflServer
 
         /**
          * Sub-actions of a table: pages 33-36 (a field with pagelen: the first row moves by the
-         * rows scrolled), -10 a cell's new value (row by its place, column by its number in pars[4]),
+         * rows scrolled, "reCnt^AHitCnt^ADirFlag", or by a page), -10 a cell's new value (row by its place, column by its number in pars[4]),
          * 49 saves the row (its dirty mark 2 goes), 13 switches the edit mode. false for others.
          */
         boolean tableAction(List<String[]> fl, int a, String text, int[] pars)
@@ -597,7 +597,8 @@ public class OfflServer
             List<String[]> rows = view(fl);
             String[] row = pars.length > 1 && pars[1] > 0 && pars[1] <= rows.size() ? rows.get(pars[1]-1) : null;
             if (a >= 33 && a <= 36 && get(fl, "pagelen") != null) {
-                int len = Integer.parseInt(get(fl, "pagelen")), step = Integer.parseInt(text.split("\u0001")[0]);
+                int len = Integer.parseInt(get(fl, "pagelen"));
+                int step = text != null && text.matches("\\d+(\u0001.*)?") ? Integer.parseInt(text.split("\u0001")[0]) : len; // keys: a page
                 int start = get(fl, "datastart") != null ? Integer.parseInt(get(fl, "datastart")) : 1;
                 start = a == 33 ? 1 : a == 34 ? rows.size()-len+1 : a == 35 ? start+step : start-step;
                 set(fl, "datastart", ""+Math.max(1, Math.min(start, rows.size()-len+1)));
