@@ -324,4 +324,180 @@ public class JobsTest
             assertNotNull(field(frm.mpan.par, "plan").obj.dpn);
             return null; });
     }
+
+    /** A key without character (PageUp, F2, ...) pressed and released at the focus owner. */
+    static void key(int code, int mods) throws Exception
+    {
+        Component c = edt(JobsTest::focusOwner);
+        long t = System.currentTimeMillis();
+        for (int id : new int[]{KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED})
+            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(c, id, t, mods, code, KeyEvent.CHAR_UNDEFINED));
+        edt(() -> null);
+    }
+
+    @Test(timeout = 60000)
+    public void artikelPagesAndShowsTheChosenRowInItsDetailMask() throws Exception
+    {
+        open("Start");
+        open("Artikel");
+        final mercawareField f = field("artikel");
+        final mercawareTable t = (mercawareTable) f.tar;
+        edt(() -> { assertEquals(20, t.getRowCount()); assertEquals(45, f.par.getDataCount()); return null; });
+        // scrolling past the page asks for the next one (35); a press on a row meanwhile waits for the
+        // answer and is then replayed as the one click it was
+        assertEquals(2, (int) edt(() -> { f.sb.setValue(20); return frm.syncval; }));
+        click(t, 5, t.getRowHeight() * 2 + 3, 1);
+        await("page from row 20", () -> idle() && f.par.getDataStart() == 20);
+        edt(() -> {
+            assertEquals("Artikel", frm.mpan.par.maskname);
+            assertEquals("20", t.getValueAt(0, 0).toString());
+            assertEquals(45, f.par.getDataCount());
+            return null; });
+        // a double click selects the row (3): the detail mask shows it
+        final String name = edt(() -> t.getValueAt(3, 1).toString());
+        click(t, 5, t.getRowHeight() * 3 + 3, 2);
+        await("detail mask", () -> frm.mpan.par.maskname.equals("Artikeldaten") && idle());
+        assertEquals(name, text(field("bezeichnung").tf));
+    }
+
+    @Test(timeout = 60000)
+    public void kundenCellEditIsSavedInItsColumnAndF2SavesTheRow() throws Exception
+    {
+        open("Start");
+        open("Kunden");
+        final mercawareField f = field("liste");
+        final mercawareTable t = (mercawareTable) f.tar;
+        final int ort = 2, row = 4, y = t.getRowHeight() * row + 3;
+        final int x = edt(() -> t.getCellRect(row, ort, true).x + 5);
+        click(t, x, y, 1);
+        type(" ");   // edit mode (13)
+        await("edit mode", () -> idle() && f.par.isedit);
+        final String old = edt(() -> Row.cellText(((Row) f.par.tabData.get(row)).get(ort)));
+        type("X");
+        await("editing", t::isEditing);
+        type("\t");   // the cell's new value goes out (-10) with its column and comes back
+        await("cell saved", () -> idle() && ("X"+old).equals(Row.cellText(((Row) f.par.tabData.get(row)).get(ort))));
+        // F2 saves the row (49): leaving it asks nothing more
+        key(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK);   // back to the cell
+        type("Y");
+        await("editing", t::isEditing);
+        key(KeyEvent.VK_F2, 0);
+        await("row saved", () -> idle() && ("YX"+old).equals(Row.cellText(((Row) f.par.tabData.get(row)).get(ort)))
+                                   && (((Row) f.par.tabData.get(row)).rowFlags & 2) == 0);
+        key(KeyEvent.VK_DOWN, 0);
+        try {
+            await("next row", () -> idle() && t.getSelectedRow() == row + 1);
+            assertFalse("save prompt", edt(t::anythingForSave));
+        }
+        finally {
+            edt(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof javax.swing.JDialog) w.dispose(); return null; });
+            edt(() -> f.sendSubAction(13, -1, null));
+            await("edit mode off", () -> idle() && !f.par.isedit);
+        }
+    }
+
+    /** The header popup's item (by its string key) for the column col of the table. */
+    static void headerItem(mercawareTable t, int col, String key) throws Exception
+    {
+        final mercawareTableHeader h = (mercawareTableHeader) t.getTableHeader();
+        edt(() -> {
+            int x = h.getHeaderRect(col).x + 5;
+            h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, x, 5, 1, false, MouseEvent.BUTTON3));
+            List<Component> l = new ArrayList<>(List.of(h.thpopup.getComponents()));
+            for (int i = 0; i < l.size(); i++) {
+                if (l.get(i) instanceof javax.swing.JMenu) l.addAll(List.of(((javax.swing.JMenu) l.get(i)).getMenuComponents()));
+                if (key.equals(l.get(i).getName())) ((AbstractButton) l.get(i)).doClick();
+            }
+            h.thpopup.setVisible(false);
+            return null; });
+        await("column settings answered", JobsTest::idle);
+    }
+
+    @Test(timeout = 60000)
+    public void kundenColumnSettingsSortSumAndReset() throws Exception
+    {
+        open("Start");
+        open("Kunden");
+        final mercawareTable t = (mercawareTable) field("liste").tar;
+        headerItem(t, 3, "11376");   // Umsatz falling
+        await("sorted", () -> idle() && "Koch".equals(""+t.getValueAt(0, 1)) && "Schmitz".equals(""+t.getValueAt(1, 1)));
+        headerItem(t, 3, "11377");   // no sum
+        await("no sum", () -> idle() && !t.hasSumRow());
+        headerItem(t, 3, "11379");   // reset: the rows in their own order
+        await("own order", () -> idle() && "Meier".equals(""+t.getValueAt(0, 1)) && "Huber".equals(""+t.getValueAt(1, 1)));
+        headerItem(t, 3, "11377");   // the sum again, of the column's rows
+        await("sum", () -> idle() && t.hasSumRow() && "71.736,45".equals(t.ftab.getValueAt(0, 3)));
+    }
+
+    /** The diagram's bar with that text. */
+    static mercawareDiagramPanel.BarsPanel.Bar bar(mercawareDiagramPanel d, String text)
+    {
+        for (Component c : d.bpn.getComponents())
+            if (text.equals(((mercawareDiagramPanel.BarsPanel.Bar) c).centerlb.getText())) return (mercawareDiagramPanel.BarsPanel.Bar) c;
+        throw new AssertionError("no bar "+text);
+    }
+
+    @Test(timeout = 60000)
+    public void planBarDraggedInEditModeIsSavedWithItsDates() throws Exception
+    {
+        open("Start");
+        open("Plan");
+        final mercawareField f = field("plan");
+        final mercawareDiagramPanel d = f.dpn;
+        final java.text.SimpleDateFormat df = new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm");
+        // the start field's calendar shows on a double click
+        click(d.cpn.ffromdate, 5, 5, 2);
+        await("date popup", () -> frm.calpanel != null && frm.calpanel.isShowing() && frm.calpanel.getWidth() > 0);
+        click(d.cpn.ffromdate, 5, 5, 1);
+        // a double click on a bar enters its row, whose start the next mask gets
+        final mercawareDiagramPanel.BarsPanel.Bar hb = edt(() -> bar(d, "Halle B"));
+        click(hb, 3, 3, 2);
+        await("row entered", () -> idle() && frm.nextmaskcal != null);
+        assertEquals("04.02.2015 07:00", df.format(frm.nextmaskcal.getTime()));
+        // in edit mode a bar dragged to the right is saved (-10 per changed column, 49)
+        edt(() -> f.sendSubAction(13, -1, null));
+        await("edit mode", () -> idle() && f.par.isedit);
+        final mercawareDiagramPanel.BarsPanel.Bar b = edt(() -> bar(d, "Beleuchtung"));
+        edt(() -> {
+            Point p = new Point(b.getWidth() / 2, b.getHeight() / 2), p0 = SwingUtilities.convertPoint(b, p, d.bpn);
+            b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+            for (int dx = 4; dx <= 40; dx += 4) {
+                Point q = SwingUtilities.convertPoint(d.bpn, p0.x + dx, p0.y, b);
+                b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, q.x, q.y, 1, false, MouseEvent.BUTTON1));
+            }
+            b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+            return null; });
+        final String start = df.format(b.starttime.getTime()), end = df.format(b.endtime.getTime());
+        assertNotEquals("06.02.2015 08:00", start);
+        try {
+            await("bar saved", () -> { Row r = f.par.dataNumToRow(4);
+                return idle() && start.equals(Row.cellText(r.get(2))+" "+Row.cellText(r.get(4)))
+                       && end.equals(Row.cellText(r.get(3))+" "+Row.cellText(r.get(5))) && (r.rowFlags & 2) == 0; });
+        }
+        finally {
+            edt(() -> f.sendSubAction(13, -1, null));
+            await("edit mode off", () -> idle() && !f.par.isedit);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void termineWeekKeysTurnTheWeek() throws Exception
+    {
+        open("Start");
+        open("Termine");
+        final mercawareTerminPanel tp = field("termine").tpn;
+        final mercawareTerminPanel.WeekPanel w = tp.wpn;
+        final java.text.SimpleDateFormat df = new java.text.SimpleDateFormat("dd.MM.yyyy");
+        await("appointments painted", () -> w.isShowing() && term(w, 0, 9*60+30) != null);
+        click(w, 5, w.hourY(12), 1);
+        await("focus in the week", () -> focusOwner() == w);
+        key(KeyEvent.VK_PAGE_DOWN, 0);   // the next week, selected by the appointments' date
+        await("next week", () -> idle() && "09.02.2015".equals(df.format(tp.stacal.getTime())));
+        assertEquals("2=<=15.02.2015\u00012=>=09.02.2015", OfflServer.kept("Termine", 1, "contents"));
+        click(w, 5, w.hourY(12), 2);   // the hour column: nothing to enter
+        await("nothing sent", JobsTest::idle);
+        assertEquals("2=<=15.02.2015\u00012=>=09.02.2015", OfflServer.kept("Termine", 1, "contents"));
+        key(KeyEvent.VK_PAGE_UP, 0);
+        await("week back", () -> idle() && "02.02.2015".equals(df.format(tp.stacal.getTime())));
+    }
 }
