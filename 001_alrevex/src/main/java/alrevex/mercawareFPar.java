@@ -541,7 +541,8 @@ public class mercawareFPar extends mercawareAPar implements Cloneable, mercaware
    * Message: a = action of a mercawareActionEvent, else -2 for the button, else the field's action
    * for another event, -1 without event (contents only); text = the
    * event's contents, else contents; pars = {fnum, line}, or {fnum, row, command, id, field} of a
-   * mercawareActionEvent (field: the column of a cell edit). Cells, editors and fields in edit mode only take over their text.
+   * mercawareActionEvent (field: the column of a cell edit). Cells, editors and fields in edit
+   * mode only take over their text.
    * Returns the message sent, null when nothing was sent.
    */
   public Object sendField(int fnum, boolean button, AWTEvent e, boolean lock, int line, boolean keep) {

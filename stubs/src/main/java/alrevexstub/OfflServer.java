@@ -492,7 +492,7 @@ public class OfflServer
             for (int j = 0; j < cols.size(); j++) {
                 List<String> cv = split(cols.get(j)[1]);
                 while (cv.size() < 12) cv.add("");
-                if (cv.get(3).length() == 0) cv.set(3, ""+j);  // the number the client gives it
+                cv.set(3, colnum(cv, j));
                 to[j] = j;
                 for (int i = 1; i < el.length; i++) {
                     String[] c = el[i].split(",");
@@ -516,6 +516,9 @@ public class OfflServer
         }
 
         static final String NUM = "-?[0-9.]*[0-9](,[0-9]+)?";  // numbers as "1.200,50"
+
+        /** The field number of the j-th column (its col value split): as given, else j as the client takes it. */
+        static String colnum(List<String> cv, int j) { return cv.size() > 3 && cv.get(3).length() > 0 ? cv.get(3) : ""+j; }
 
         static double num(String s) { return Double.parseDouble(s.replace(".", "").replace(',', '.')); }
 
@@ -587,8 +590,9 @@ public class OfflServer
 
         /**
          * Sub-actions of a table: pages 33-36 (a field with pagelen: the first row moves by the
-         * rows scrolled, "reCnt^AHitCnt^ADirFlag", or by a page), -10 a cell's new value (row by its place, column by its number in pars[4]),
-         * 49 saves the row (its dirty mark 2 goes), 13 switches the edit mode. false for others.
+         * rows scrolled, "reCnt^AHitCnt^ADirFlag", or by a page), -10 a cell's new value (row by
+         * its place, column by its number in pars[4]; the row is dirty, flag 2), 49 saves the row
+         * (the flag goes), 13 switches the edit mode. false for other actions.
          */
         boolean tableAction(List<String[]> fl, int a, String text, int[] pars)
         {
@@ -608,7 +612,7 @@ public class OfflServer
                 List<String> v = split(row[1]);
                 for (String[] p : fl) if (p[0].equals("col")) {
                     List<String> cv = split(p[1]);
-                    if ((cv.size() > 3 && cv.get(3).length() > 0 ? cv.get(3) : ""+j).equals(""+pars[4])) {
+                    if (colnum(cv, j).equals(""+pars[4])) {
                         while (v.size() <= off+j) v.add("");
                         v.set(off+j, text);
                         v.set(off-1, ""+(Integer.decode(v.get(off-1)) | 2));
@@ -639,7 +643,7 @@ public class OfflServer
             int off = rows.get(n-1)[0].equals("trow") ? 3 : 2, j = 0;
             for (String[] p : fl) if (p[0].equals("col")) {
                 List<String> cv = split(p[1]);
-                List<String[]> df = field(nm, Integer.decode(cv.size() > 3 && cv.get(3).length() > 0 ? cv.get(3) : ""+j));
+                List<String[]> df = field(nm, Integer.decode(colnum(cv, j)));
                 if (df != null && off+j < v.size()) set(df, "contents", v.get(off+j));
                 j++;
             }

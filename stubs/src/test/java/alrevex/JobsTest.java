@@ -346,7 +346,7 @@ public class JobsTest
         // scrolling past the page asks for the next one (35); a press on a row meanwhile waits for the
         // answer and is then replayed as the one click it was
         assertEquals(2, (int) edt(() -> { f.sb.setValue(20); return frm.syncval; }));
-        click(t, 5, t.getRowHeight() * 2 + 3, 1);
+        click(t, 5, edt(() -> t.getCellRect(2, 0, true).y + 3), 1);
         await("page from row 20", () -> idle() && f.par.getDataStart() == 20);
         edt(() -> {
             assertEquals("Artikel", frm.mpan.par.maskname);
@@ -355,7 +355,7 @@ public class JobsTest
             return null; });
         // a double click selects the row (3): the detail mask shows it
         final String name = edt(() -> t.getValueAt(3, 1).toString());
-        click(t, 5, t.getRowHeight() * 3 + 3, 2);
+        click(t, 5, edt(() -> t.getCellRect(3, 0, true).y + 3), 2);
         await("detail mask", () -> frm.mpan.par.maskname.equals("Artikeldaten") && idle());
         assertEquals(name, text(field("bezeichnung").tf));
     }
@@ -367,9 +367,9 @@ public class JobsTest
         open("Kunden");
         final mercawareField f = field("liste");
         final mercawareTable t = (mercawareTable) f.tar;
-        final int ort = 2, row = 4, y = t.getRowHeight() * row + 3;
-        final int x = edt(() -> t.getCellRect(row, ort, true).x + 5);
-        click(t, x, y, 1);
+        final int ort = 2, row = 4;
+        final Rectangle r = edt(() -> t.getCellRect(row, ort, true));
+        click(t, r.x + 5, r.y + 3, 1);
         type(" ");   // edit mode (13)
         await("edit mode", () -> idle() && f.par.isedit);
         final String old = edt(() -> Row.cellText(((Row) f.par.tabData.get(row)).get(ort)));
