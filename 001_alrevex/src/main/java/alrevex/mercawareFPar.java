@@ -551,6 +551,7 @@ public class mercawareFPar extends mercawareAPar implements Cloneable, mercaware
       else if (obj.tar instanceof JTextComponent) edtext = ((JTextComponent)obj.tar).getText();
       else if (obj.tf instanceof JTextComponent && ((JTextComponent)obj.tf).isEditable())
         edtext = ((JTextComponent)obj.tf).getText();
+      else if (obj.tf instanceof javax.swing.JSlider) edtext = String.valueOf(((javax.swing.JSlider)obj.tf).getValue());
     }
     boolean unchanged = edtext != null && edtext.equals(srvcontents) && srvcontents.equals(contents);
     if (edtext != null) contents = edtext;

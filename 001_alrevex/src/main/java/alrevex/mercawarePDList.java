@@ -2,7 +2,6 @@ package alrevex;
 
 import java.awt.Color;
 import java.awt.Container;
-import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -33,6 +32,9 @@ final class mercawarePDList extends JScrollPane
     list.setSelectionMode(selmode==2 ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
                                      : ListSelectionModel.SINGLE_SELECTION);
     setViewportView(list);
+    // The focus stays in the field, which hands the list its keys (mpdKeyListener): a focus loss of
+    // the field closes its popups (mercawarePanelFocusListener), so a click must not move it here.
+    list.setFocusable(false);
     setBorder(BorderFactory.createLineBorder(Color.black));
     setVisible(false);
     // A click takes a single choice and closes the list; a multi-select list keeps open and
@@ -45,15 +47,6 @@ final class mercawarePDList extends JScrollPane
           setPDSelection(true);
         else
           takeSelection();
-      }
-    });
-    // With focus in the list, the list moves itself (arrows, pages, first letters); only the
-    // closing keys are handled here.
-    list.addKeyListener(new KeyAdapter() {
-      public void keyPressed(KeyEvent e) {
-        int code=e.getKeyCode();
-        if(code==KeyEvent.VK_ENTER || code==KeyEvent.VK_ESCAPE || code==KeyEvent.VK_TAB)
-          mercawarePDList.this.keyPressed(e);
       }
     });
   }

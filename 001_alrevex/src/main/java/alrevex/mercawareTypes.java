@@ -607,14 +607,16 @@ class mercawareTypes
     return c!=null && (sp<0 || setTime(c,text.substring(sp+1))) ? c : null;
   }
 
-  /** The entries of a time list: step 0/1/2 = 15/30/60 minutes, 24 hour or am/pm clock. */
+  /** The entries of a time list (Rows of one Cell): step 0/1/2 = 15/30/60 minutes, 24 hour or am/pm clock. */
   public static Vector getTimeItemsList(boolean mod24,int step)
   {
     int st=step==1 ? 30 : step==2 ? 60 : 15;
     Vector v=new Vector();
     for(int m=0;m<24*60;m+=st) {
       int h=m/60;
-      v.add(mod24 ? toTimeString(h)+":"+toTimeString(m%60) : toTimeString(h%12)+":"+toTimeString(m%60)+(h<12 ? "am" : "pm"));
+      Row r=new Row();
+      r.add(new Cell(mod24 ? toTimeString(h)+":"+toTimeString(m%60) : toTimeString(h%12)+":"+toTimeString(m%60)+(h<12 ? "am" : "pm")));
+      v.add(r);
     }
     return v;
   }

@@ -70,9 +70,9 @@ public class mercawareTypesTest {
         assertNull(mercawareTypes.strToDate(null, null, "24.12.20 18:30", false));
 
         assertEquals(96, mercawareTypes.getTimeItemsList(true, 0).size());
-        assertEquals("23:45", mercawareTypes.getTimeItemsList(true, 0).lastElement());
+        assertEquals("23:45", mercawareTypes.getTimeItemsList(true, 0).lastElement().toString());
         assertEquals(Arrays.asList("00:00am", "06:00am", "00:00pm", "06:00pm"),
-                     mercawareTypes.getTimeItemsList(false, 2).subList(0, 24).stream()
+                     mercawareTypes.getTimeItemsList(false, 2).subList(0, 24).stream().map(Object::toString)
                          .filter(s -> ((String) s).startsWith("00") || ((String) s).startsWith("06")).toList());
 
         // start of a diagram row: the flagged date column with the time column
