@@ -555,6 +555,7 @@ public class mercawareCalculator extends JPanel implements ActionListener, KeyLi
    result = getDoubleValue();
    result = -result;
    lcdDisplay.settext(String.valueOf(result));
+   olddispl = getDisplText();   // the next digit extends the negated number
 
    status = 3; //DOper1(1st operand)=3
    signFlag = true;

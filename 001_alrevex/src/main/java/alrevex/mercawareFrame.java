@@ -3093,12 +3093,15 @@ private Process startproc(String mime, // example = "text/html"
   if(process==null&&dodesktop&&Desktop.isDesktopSupported()) {
       Desktop desktop=Desktop.getDesktop();
       mercawaredeb.traceln(3,"startproc DesktopSupported");
-      if (desktop.isSupported(Desktop.Action.OPEN)) {
+      // a URL (a help page) goes to the desktop's browser, a file to its program
+      if (desktop.isSupported(fname==null?Desktop.Action.BROWSE:Desktop.Action.OPEN)) {
           mercawaredeb.traceln(3,"startproc Desktop.Action.OPEN");
         try {
+          if(fname==null) desktop.browse(url.toURI()); else {
             File f=new File(fname);
             mercawaredeb.traceln(3,"startproc open: "+f);
           desktop.open(f);
+          }
         return null;
         } catch(Exception e){
           System.err.println("startproc open exception "+e);

@@ -556,6 +556,11 @@ class mercawareKeyManager {
                 {
                 case KeyEvent.VK_ENTER:
                   mercawaredeb.traceln(3, "mercawareKeyManager ENTER");                  
+                  // the menu calendar takes its Enter itself (JDayChooser): it writes the date
+                  if(fown != null && fown == frm.menucldr) {
+                    isconsume = false;
+                    return false;
+                  }
                   if(field.par.ttype != 10002) {
                     if(field.iseditor) {
                       mercawaredeb.traceln(3, "mercawareKeyManager ENTER iseditor");                                
