@@ -23,6 +23,8 @@ final class editPopupMenu extends JPopupMenu
   public editPopupMenu(mercawareFrame f)
   {
     frm=f;
+    // a window of its own: a lightweight menu lies under the glass pane, which takes the mouse
+    setLightWeightPopupEnabled(false);
     micut=add(frm.getStringForKeyS(0,"Ausschneiden"));
     micut.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
