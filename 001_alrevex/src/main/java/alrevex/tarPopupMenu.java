@@ -1,6 +1,7 @@
 package alrevex;
 
 import java.awt.BorderLayout;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -23,12 +24,13 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 /**
  * Context menu of the formatted text areas (mercawareTextPane.ml, one per frame: frm.tarpopup).
- * Its items are the style actions of mercawareStyledEditorKit (bold, italic, underline, font size,
- * alignment), mercawareFontAction through the font window (dialog) and mercawareBorderAction for
+ * Its items are the style actions of mercawareStyledEditorKit (underline, font size, alignment),
+ * mercawareFontAction for bold, italic and through the font window (dialog) and mercawareBorderAction for
  * the cell and paragraph border sides. Update(pane) binds it to the pane the user clicked.
  */
 final class tarPopupMenu extends JPopupMenu
@@ -58,13 +60,42 @@ final class tarPopupMenu extends JPopupMenu
     return mi;
   }
 
+  /**
+   * Bold (or italic) on or off, as the record keeps it: the PS font of the same family (the name
+   * before '-') with that style, one of fontNames(); beeps if there is none.
+   */
+  JMenuItem style(final boolean bold, String label)
+  {
+    JMenuItem mi = new JMenuItem(str(label));
+    mi.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        if (tp == null)
+          return;
+        AttributeSet ia = tp.getEssEditorKit().getInputAttributes();
+        String ps = mercawareStyleConstants.getPSFont(ia);
+        boolean b = StyleConstants.isBold(ia) != bold, i = StyleConstants.isItalic(ia) == bold;
+        for (Iterator it = fontNames().iterator(); it.hasNext();) {
+          String n = (String) it.next();
+          SimpleAttributeSet a = new SimpleAttributeSet();
+          mercawareStyleConstants.setPSFont(frm, a, n);
+          if (n.startsWith(ps.substring(0, ps.indexOf('-') + 1)) && StyleConstants.isBold(a) == b && StyleConstants.isItalic(a) == i) {
+            new mercawareFontAction(frm, n).actionPerformed(new ActionEvent(tp, ActionEvent.ACTION_PERFORMED, n));
+            return;
+          }
+        }
+        Toolkit.getDefaultToolkit().beep();
+      }
+    });
+    return mi;
+  }
+
   public void init()
   {
     Action[] a = tp.getActions();
     for (int i = 0; i < a.length; i++)
       acts.put(a[i].getValue(Action.NAME), a[i]);
-    add(item("font-bold", "Fett"));
-    add(item("font-italic", "Kursiv"));
+    add(style(true, "Fett"));
+    add(style(false, "Kursiv"));
     underline = new JRadioButtonMenuItem((Action) acts.get("ess-font-underline"));
     underline.setText(str("Unterstrichen"));
     add(underline);
@@ -151,6 +182,16 @@ final class tarPopupMenu extends JPopupMenu
       dialog.getContentPane().add(new JScrollPane(fontlist), BorderLayout.CENTER);
       dialog.getContentPane().add(ok, BorderLayout.SOUTH);
     }
+    fontlist.setListData(fontNames().toArray());
+    fontlist.setSelectedValue(mercawareStyleConstants.getPSFont(tp.getEssEditorKit().getInputAttributes()), true);
+    dialog.pack();
+    dialog.setLocationRelativeTo(tp);
+    dialog.setVisible(true);
+  }
+
+  /** The permitted PS fonts (apl.hashEssFonds) and those the text uses. */
+  TreeSet fontNames()
+  {
     TreeSet names = new TreeSet();
     names.add(mercawareStyleConstants.DEFFONT);
     if (frm.apl != null)
@@ -163,11 +204,7 @@ final class tarPopupMenu extends JPopupMenu
     for (int i = 0; i < root.getElementCount(); i++)
       for (int j = 0; j < root.getElement(i).getElementCount(); j++)
         names.add(mercawareStyleConstants.getPSFont(root.getElement(i).getElement(j).getAttributes()));
-    fontlist.setListData(names.toArray());
-    fontlist.setSelectedValue(mercawareStyleConstants.getPSFont(tp.getEssEditorKit().getInputAttributes()), true);
-    dialog.pack();
-    dialog.setLocationRelativeTo(tp);
-    dialog.setVisible(true);
+    return names;
   }
 
   void applyFont()
