@@ -58,6 +58,8 @@ public class JobsTest
         apl.help.intitDefaults();
         apl.help.setValue("LOGIN", "demo,demo,demo", 7);
         apl.initapl(null);
+        apl.mxfontarch = "mercawarefonts.jar";   // -A: the font archive, here from the program's folder
+        apl.currpath = new java.io.File("../dist").getCanonicalPath();
         apl.i_osiris_port = port;
         apl.i_http_port = hport;
         apl.help.initAppletParams(apl.esock, masks, port);
@@ -322,6 +324,134 @@ public class JobsTest
             assertEquals(400, frm.mpan.par.masknum);
             assertFalse(frm.gotodi.isVisible());
             assertNotNull(field(frm.mpan.par, "plan").obj.dpn);
+            return null; });
+    }
+
+    /** The focus in c, of another window than the focused one: asked until it comes (no window manager hands it on). */
+    static void refocus(Component c) throws Exception
+    {
+        await("focus back", () -> { if (focusOwner() != c) c.requestFocus(); return focusOwner() == c; });
+    }
+
+    /** A click on the entry with that text of the field's open drop-down list. */
+    static void pick(mercawareField f, String entry) throws Exception
+    {
+        final mercawareJList l = f.pdlist.list;
+        Rectangle r = edt(() -> {
+            int i = 0;
+            while (!entry.equals(String.valueOf(l.getModel().getElementAt(i)))) i++;
+            l.ensureIndexIsVisible(i);
+            return l.getCellBounds(i, i); });
+        click(l, r.x + 5, r.y + r.height / 2, 1);
+    }
+
+    @Test(timeout = 60000)
+    public void listsOpenedByMouseStayOpenAndTheirPickIsSent() throws Exception
+    {
+        open("Start");
+        final mercawareField land = field("land"), zeit = field("zeit");
+        click(land.tf, 5, 5, 1);   // opens the list, whose click asks the focus for the list
+        await("list of Land", () -> land.pdlist != null && focusOwner() == land.tf);
+        assertTrue("list still open", edt(() -> land.pdlist.isShowing()));
+        pick(land, "Schweiz");
+        assertEquals("Schweiz", text(land.tf));
+        type("\t");
+        await("Land sent", () -> idle() && "Schweiz".equals(OfflServer.kept("Start", 9, "contents")));
+        click(zeit.tf, 5, 5, 2);   // a double click opens the time list
+        await("time list", () -> zeit.pdlist != null && zeit.pdlist.isShowing() && focusOwner() == zeit.tf);
+        pick(zeit, "10:00");
+        assertEquals("10:00", text(zeit.tf));
+        type("\t");
+        await("time sent", () -> idle() && "10:00".equals(OfflServer.kept("Start", 4, "contents")));
+    }
+
+    @Test(timeout = 60000)
+    public void sliderValueIsSent() throws Exception
+    {
+        open("Start");
+        final mercawareSlider s = (mercawareSlider) field("rabatt").tf;
+        edt(() -> {   // a drag of the thumb from 10 to 20
+            int x10 = 0, x20 = 0, y = s.getHeight() / 4;
+            while (s.ui.valueForXPosition(x10) < 10) x10++;
+            while (s.ui.valueForXPosition(x20) < 20) x20++;
+            long t = System.currentTimeMillis();
+            s.dispatchEvent(new MouseEvent(s, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x10 + 2, y, 1, false, MouseEvent.BUTTON1));
+            s.dispatchEvent(new MouseEvent(s, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_DOWN_MASK, x20 + 2, y, 1, false, MouseEvent.BUTTON1));
+            s.dispatchEvent(new MouseEvent(s, MouseEvent.MOUSE_RELEASED, t, 0, x20 + 2, y, 1, false, MouseEvent.BUTTON1));
+            return null; });
+        await("focus in Rabatt", () -> focusOwner() == s);
+        assertEquals(20, (int) edt(s::getValue));
+        type("\t");
+        await("Rabatt sent", () -> idle() && "20".equals(OfflServer.kept("Start", 11, "contents")));
+    }
+
+    @Test(timeout = 60000)
+    public void calculatorSignStaysWithTheNextDigit() throws Exception
+    {
+        open("Start");
+        edt(() -> { frm.menubar.micalc.doClick(); return null; });   // Programm > Taschenrechner
+        try {
+            await("calculator", () -> frm.calc != null && frm.wincalc.isShowing());
+            edt(() -> {
+                for (String k : new String[]{"AC", "1", "2", "\u00b1", "3"}) ((AbstractButton) frm.calc.ht.get(k)).doClick();
+                assertEquals("-123", frm.calc.lcdDisplay.getText());
+                return null; });
+        }
+        finally { edt(() -> { frm.wincalc.setVisible(false); return null; }); }
+        refocus(field("name").tf);
+    }
+
+    @Test(timeout = 60000)
+    public void menuCalendarWritesDateOnEnter() throws Exception
+    {
+        open("Start");
+        final mercawareField datum = field("datum");
+        final String old = text(datum.tf);
+        click(datum.tf, 5, 5, 1);
+        await("focus in Datum", () -> focusOwner() == datum.tf);
+        edt(() -> { ((JTextComponent) datum.tf).setText(""); frm.menubar.micldr.doClick(); return null; });   // Programm > Kalender
+        try {
+            await("calendar window", () -> frm.wincldr.isShowing());
+            AbstractButton day = edt(() -> {   // today's month: the field was empty
+                for (Component c : ((Container) ((Container) frm.menucldr.getComponent(1)).getComponent(0)).getComponents())
+                    if (c.isShowing() && "15".equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+                return null; });
+            click(day, 5, 5, 1);
+            refocus(day);   // the window shown may not have taken the focus yet
+            type("\n");
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.set(java.util.Calendar.DAY_OF_MONTH, 15);
+            assertEquals(new java.text.SimpleDateFormat("dd.MM.yyyy").format(c.getTime()), text(datum.tf));
+            assertFalse(edt(() -> frm.wincldr.isVisible()));
+        }
+        finally { edt(() -> { frm.wincldr.setVisible(false); ((JTextComponent) datum.tf).setText(old); return null; }); }
+        refocus(datum.tf);
+    }
+
+    @Test(timeout = 60000)
+    public void boldFromContextMenuIsKeptInTheRecord() throws Exception
+    {
+        open("Start");
+        final mercawareTextPane p = (mercawareTextPane) field("hinweis").tar;
+        click(p, 5, 5, 1);
+        await("focus in Hinweis", () -> focusOwner() == p);
+        edt(() -> {
+            p.select(18, 21);   // "nur"
+            p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+            assertTrue(frm.tarpopup.isShowing());
+            ((AbstractButton) frm.tarpopup.getComponent(0)).doClick();   // Fett
+            frm.tarpopup.setVisible(false);
+            return null; });
+        final mercawareField name = field("name");
+        click(name.tf, 5, 5, 1);   // leaving the text sends it
+        await("focus in Name", () -> focusOwner() == name.tf);
+        await("Hinweis sent", () -> idle() && OfflServer.kept("Start", 22, "contents").contains("NimbusSanL-Bold\b0\b0\b42"));
+        open("Kunden");
+        open("Start");   // sent again by the server
+        edt(() -> {
+            StyledDocument d = ((mercawareTextPane) field(frm.mpan.par, "hinweis").obj.tar).getStyledDocument();
+            assertTrue(StyleConstants.isBold(d.getCharacterElement(19).getAttributes()));
+            assertFalse(StyleConstants.isBold(d.getCharacterElement(17).getAttributes()));
             return null; });
     }
 }

@@ -243,4 +243,46 @@ public class LayoutFilesTest
             if (text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
         throw new AssertionError("no button "+text);
     }
+
+    /** A press and release of that button at p of the window that shows c there, as the system delivers them. */
+    static void press(Component c, Point p, int button) throws Exception
+    {
+        edt(() -> {
+            Window w = SwingUtilities.getWindowAncestor(c);
+            Point q = SwingUtilities.convertPoint(c, p, w);
+            int down = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+            long t = System.currentTimeMillis();
+            w.dispatchEvent(new MouseEvent(w, MouseEvent.MOUSE_PRESSED, t, down, q.x, q.y, 1, false, button));
+            w.dispatchEvent(new MouseEvent(w, MouseEvent.MOUSE_RELEASED, t, 0, q.x, q.y, 1, false, button));
+            w.dispatchEvent(new MouseEvent(w, MouseEvent.MOUSE_CLICKED, t, 0, q.x, q.y, 1, false, button));
+            return null; });
+    }
+
+    @Test(timeout = 60000)
+    public void propertyEditorByContextMenuRevertsAnInvalidPosition() throws Exception
+    {
+        open("Start");
+        final mercawareField f = edt(() -> field(frm.mpan.par, "ort").obj);   // in the frame "Adresse"
+        edt(() -> { frm.menubar.medit.doClick(); return null; });   // Ansicht > Layout bearbeiten
+        final Point p = new Point(5, 5);
+        press(f.tf, p, MouseEvent.BUTTON3);   // a right click on the field opens the context menu
+        await("context menu", () -> frm.contpop.isShowing());
+        press(frm.contpop.miprop, p, MouseEvent.BUTTON1);   // "Eigenschaften"
+        await("property editor", () -> frm.popup.isShowing() && frm.popup.curpar == f.par);
+        final mercawareModifyFrame.popupField y = frm.popup.pfs[frm.popup.YPOS];
+        for (int i = 0; i < 2; i++) {   // the second time after the field was chosen again (its values set anew)
+            if (i == 1) press(f.tf, p, MouseEvent.BUTTON1);
+            edt(() -> {
+                y.f.setText("500");   // out of its frame
+                y.f.postActionEvent();   // Enter
+                assertEquals("62", y.f.getText());
+                assertEquals(62, f.par.fieldypos);
+                return null; });
+        }
+        SwingUtilities.invokeLater(() -> frm.menubar.medit.doClick());   // leaving edit mode, changes not saved
+        final String title = edt(() -> frm.getStringForKey(11233));
+        await("edit mode left", () -> {
+            if (pane(title) != null) button(pane(title), "OptionPane.noButtonText").doClick();
+            return !frm.editStatus && idle(); });
+    }
 }
