@@ -324,4 +324,89 @@ public class JobsTest
             assertNotNull(field(frm.mpan.par, "plan").obj.dpn);
             return null; });
     }
+
+    // ---------------------------------------------------------------- Programm menu, popup, input queue
+
+    @Test(timeout = 60000)
+    public void ctrlWOpensNewSessionWindow() throws Exception
+    {
+        open("Start");
+        final mercawareField name = field("name");
+        click(name.tf, 5, 5, 1);
+        await("focus in Name", () -> focusOwner() == name.tf);
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(name.tf, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_W, '\u0017'));
+        // the server opens another window of the session with the start mask (sdcom 22)
+        final mercawareFrame[] nw = {null};
+        await("new window", () -> {
+            for (Object o : frm.apl.wins.values()) if (o != frm) nw[0] = (mercawareFrame) o;
+            return nw[0] != null && nw[0].isShowing() && nw[0].mpan.par != null && nw[0].maySended; });
+        edt(() -> { assertEquals("Start", nw[0].mpan.par.maskname); assertEquals(2, frm.apl.sessioncount); return null; });
+        edt(() -> { nw[0].dispatchEvent(new WindowEvent(nw[0], WindowEvent.WINDOW_CLOSING)); return null; });
+        await("new window closed, first one kept", () -> !nw[0].isDisplayable() && frm.apl.sessioncount == 1 && frm.isShowing() && idle());
+    }
+
+    @Test(timeout = 60000)
+    public void popupClosedByUserIsClosedByServer() throws Exception
+    {
+        open("Start");
+        edt(() -> { ((AbstractButton) field(frm.mpan.par, "info").obj.tf).doClick(); return null; });
+        await("popup Info", () -> frm.chfrm != null && frm.chfrm.isShowing() && frm.chfrm.mpan.par != null
+                                  && frm.chfrm.mpan.par.maskname.equals("Info") && frm.chfrm.maySended);
+        final mercawareFrame ch = edt(() -> frm.chfrm);
+        // the window's close asks the server (sdcom 5), whose answer closes the popup
+        edt(() -> { ch.dispatchEvent(new WindowEvent(ch, WindowEvent.WINDOW_CLOSING)); return null; });
+        await("popup closed", () -> frm.chfrm == null && !ch.isShowing() && idle());
+        open("Kunden");   // the main window goes on
+    }
+
+    @Test(timeout = 60000)
+    public void infoDialogListsParameters() throws Exception
+    {
+        open("Start");
+        edt(() -> { frm.menubar.miinfo.doClick(); return null; });   // Programm > Info
+        final multMmercawareDialog[] d = {null};
+        await("Programm-Info", () -> {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w.isShowing() && w instanceof multMmercawareDialog && "Programm-Info".equals(((multMmercawareDialog) w).getTitle())) d[0] = (multMmercawareDialog) w;
+            return d[0] != null; });
+        assertTrue(text(d[0].fld).contains("Release: 2.0.1.4\n"));
+        assertTrue(text(d[0].fld).contains("\nPort: "+frm.apl.i_osiris_port+"\n"));
+        edt(() -> {
+            d[0].exbt.doClick();   // "Erweitert": the table of parameters, priority, value and source
+            assertTrue(d[0].tbl.isShowing());
+            List<String> rows = new ArrayList<>();
+            for (int r = 0; r < d[0].tbl.getRowCount(); r++)
+                rows.add(d[0].tbl.getValueAt(r, 0)+"|"+d[0].tbl.getValueAt(r, 1)+"|"+d[0].tbl.getValueAt(r, 2)+"|"+d[0].tbl.getValueAt(r, 3));
+            assertTrue(rows.toString(), rows.contains("LOGIN|7|***|"+mercawareTypes.priotostr(7)));
+            assertTrue(rows.toString(), rows.contains("applet_title|3|mercaware|"+mercawareTypes.priotostr(3)));
+            d[0].clbt.doClick();
+            assertFalse(d[0].isVisible());
+            return null; });
+    }
+
+    @Test(timeout = 60000)
+    public void inputTypedWhileServerWorksIsQueuedInOrder() throws Exception
+    {
+        open("Start");
+        final mercawareField name = field("name");
+        click(name.tf, name.tf.getWidth() - 2, 5, 1);
+        await("focus in Name", () -> focusOwner() == name.tf);
+        final String n = text(name.tf)+"-Q", k = text(field("kennwort").tf)+"xy";
+        // all keys in the event queue at once: the Tab sends Name, "xy" and the next Tab come while the server works
+        edt(() -> {
+            for (char ch : "-Q\txy\t".toCharArray()) {
+                int code = KeyEvent.getExtendedKeyCodeForChar(ch);
+                long t = System.currentTimeMillis();
+                for (KeyEvent e : new KeyEvent[]{new KeyEvent(name.tf, KeyEvent.KEY_PRESSED, t, 0, code, ch),
+                        new KeyEvent(name.tf, KeyEvent.KEY_TYPED, t, 0, KeyEvent.VK_UNDEFINED, ch), new KeyEvent(name.tf, KeyEvent.KEY_RELEASED, t, 0, code, ch)})
+                    Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(e);
+            }
+            return null; });
+        await("both fields sent", () -> idle() && focusOwner() == field(frm.mpan.par, "datum").obj.tf);
+        assertEquals(n, OfflServer.kept("Start", 1, "contents"));
+        assertEquals(k, OfflServer.kept("Start", 2, "contents"));
+        assertEquals(n, text(field("name").tf));
+        assertEquals(k, text(field("kennwort").tf));
+    }
 }
