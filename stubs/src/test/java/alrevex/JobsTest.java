@@ -336,7 +336,7 @@ public class JobsTest
         await("focus in Name", () -> focusOwner() == name.tf);
         Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(name.tf, KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_W, '\u0017'));
-        // the server opens another window of the session with the start mask (sdcom 22)
+        // (offline the menu item's key binding takes it) the server opens another window of the session with the start mask (sdcom 22)
         final mercawareFrame[] nw = {null};
         await("new window", () -> {
             for (Object o : frm.apl.wins.values()) if (o != frm) nw[0] = (mercawareFrame) o;
