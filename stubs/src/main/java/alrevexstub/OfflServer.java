@@ -46,6 +46,8 @@ public class OfflServer
                           strings = new ArrayList<>(), pagepars = new ArrayList<>();
     static String language = "de";
     static List<Mask> masks = new ArrayList<>();
+    static Map<Integer, List<String[]>> userdefs = new HashMap<>(); // uid -> the user's window settings (46)
+    static final List<String> serverkeys = List.of("next", "help", "page", "message"); // field keys not sent
 
     static class Mask {
         String name;
@@ -100,8 +102,8 @@ public class OfflServer
     /** A field value as the latest session keeps it (key e.g. "contents"), null before the client changed the field. */
     public static String kept(String mask, int fieldnum, String key)
     {
-        List<String[]> fl = last != null ? last.state.get(mask+"/"+fieldnum) : null;
-        return fl != null ? get(fl, key) : null;
+        List<String[]> lay = last != null ? last.layouts.get(mask+"/"+fieldnum) : null, fl = last != null ? last.state.get(mask+"/"+fieldnum) : null;
+        return lay != null && get(lay, key) != null ? get(lay, key) : fl != null ? get(fl, key) : null;
     }
 
     static void log(int level, String s)
@@ -138,6 +140,7 @@ public class OfflServer
     {
         base = f.getAbsoluteFile().getParentFile();
         for (List l : new List[]{settings, framepars, strings, pagepars, masks}) l.clear(); // a new start reads anew
+        synchronized (userdefs) { userdefs.clear(); }
         List<String[]> cur = settings;
         Mask m = null;
         for (String l : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
@@ -171,7 +174,12 @@ public class OfflServer
     /** The server's own jar folder, where the client's jars lie beside it. */
     static File jardir()
     {
-        try { return new File(OfflServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile(); }
+        try {
+            URL u = OfflServer.class.getProtectionDomain().getCodeSource().getLocation();
+            if (u.getProtocol().equals("jar")) // the client's offline start loads it from "jar:file:<path>!/", a plain path
+                return new File(((java.net.JarURLConnection) u.openConnection()).getJarFileURL().getPath()).getAbsoluteFile().getParentFile();
+            return new File(u.toURI()).getParentFile();
+        }
         catch (Exception e) { log(1, "jardir: "+e); return new File("."); }
     }
 
@@ -241,7 +249,8 @@ public class OfflServer
         OutputStream out;
         alrevex.mercawareCom com = new alrevex.mercawareCom(null, null);
         Map<Integer, Mask[]> wins = new HashMap<>();     // connid -> {main mask, popup or null}
-        Map<String, List<String[]>> state = new HashMap<>(); // "mask/fieldnum" or "mask" -> changed props
+        Map<String, List<String[]>> state = new HashMap<>(); // "mask/fieldnum" -> changed props
+        Map<String, List<String[]>> layouts = new HashMap<>(); // "mask/fieldnum" -> layout saved in edit mode (47)
         int uid = -1, cgiid = 0, sessionid = 0;
 
         Session(Socket s) throws IOException { sock = s; out = s.getOutputStream(); last = this; }
@@ -302,15 +311,17 @@ public class OfflServer
                 return !wins.isEmpty();
             case 20: { // field contents, actions
                 List<String[]> fl = field(cur, fnum);
-                if (fl != null && text != null) set(fl, "contents", text);
-                if (fl != null && text != null && get(fl, "sel") != null) // lists, radio groups: the chosen row
-                    for (String[] p : fl) {
-                        List<String> r = split(p[1]);
-                        if (p[0].equals("row") && (text.equals(r.get(0)) || r.size() > 2 && text.equals(r.get(2)))) set(fl, "sel", r.get(0));
-                    }
-                String next = fl != null ? get(fl, "next") : null;
+                if (fl != null && text != null) { set(fl, "contents", text); marks(fl, text); }
+                String next = fl != null ? get(fl, "next") : null, msg = fl != null ? get(fl, "message") : null;
+                Mask nav = null; // a row of an action pulldown (navigation list, menus) numbered like a mask opens it
+                for (Mask mk : masks) if (fl != null && "10003".equals(get(fl, "ttype")) && (""+mk.num).equals(text)) nav = mk;
+                if (msg != null && a != -1) { // an action of the field (not its contents alone) brings its message: "type|title|text"
+                    List<String> mv = split(msg);
+                    send(m.connid, 6, 0, 0, new Msg().i(Integer.parseInt(mv.get(0))).s(mv.get(1)).s(mv.get(2)).b());
+                }
                 if (a == 48 && fl != null) // tree node "num^Aname" opened: the field brings only that node's children
                     sendMask(m.connid, cur, fl, text == null || text.isEmpty() ? "0" : text.split("\u0001")[0]);
+                else if (nav != null) open(m.connid, nav);
                 else if (next == null) sendMask(m.connid, cur); // the mask as it is now (the client moves the focus on it)
                 else if (next.equals("-")) { if (w[1] != null) { send(m.connid, 8, w[1].num, 0, null); w[1] = null; } }
                 else if (mask(next) != null) open(m.connid, mask(next));
@@ -328,7 +339,12 @@ public class OfflServer
                 break;
             }
             case 28: sortColumns(field(cur, fnum), text); sendMask(m.connid, cur); break;
-            case 29: state.remove(cur.name); sendMask(m.connid, cur); break;
+            case 29: // reset all: the layouts saved in edit mode and the user's window settings
+                String rm = cur.name+"/";
+                layouts.keySet().removeIf(k -> k.startsWith(rm));
+                synchronized (userdefs) { userdefs.remove(uid); }
+                sendMask(m.connid, cur);
+                break;
             case 30: case 31: fileDialog(m, id, text); break;
             case 38: download(m.connid, text); break;
             case 39: upload(m.connid, text, d); break;
@@ -336,14 +352,14 @@ public class OfflServer
                 if (mask(text) != null) open(m.connid, mask(text));
                 else { error(m.connid, "Maske <"+text+"> nicht gefunden"); res = 1; }
                 break;
-            case 47: { // layout of a field saved in edit mode: "key=value" lines
-                List<String[]> fl = field(cur, fnum);
+            case 47: { // layout of a field saved in edit mode: "key=value" lines, laid over the field until reset all (29)
+                List<String[]> fl = field(cur, fnum) != null ? layouts.computeIfAbsent(cur.name+"/"+fnum, k -> new ArrayList<>()) : null;
                 for (String l : text != null && fl != null ? text.split("\n") : new String[0])
                     if (l.indexOf('=') > 0) set(fl, l.substring(0, l.indexOf('=')), l.substring(l.indexOf('=')+1));
                 break;
             }
-            case 46: { // user settings of the mask
-                List<String[]> ms = maskState(cur);
+            case 46: synchronized (userdefs) { // window settings of the user, sent with each of the user's masks
+                List<String[]> ms = userdefs.computeIfAbsent(uid, k -> new ArrayList<>());
                 set(ms, "horsplit", ""+pars[0]); set(ms, "versplit", ""+pars[1]);
                 set(ms, "pwd_path", pars[2] != 0 ? "true" : "false"); set(ms, "scrmodus", ""+pars[3]);
                 if (pars[3] == 11370) set(ms, "cscale", ""+pars[4]);
@@ -431,11 +447,6 @@ public class OfflServer
             send(connid, 7, 0, 0, new Msg().s(text).b());
         }
 
-        List<String[]> maskState(Mask mk)
-        {
-            return state.computeIfAbsent(mk.name, k -> new ArrayList<>());
-        }
-
         /** The session's copy of a field's properties, made on the first change. */
         List<String[]> field(Mask mk, int fnum)
         {
@@ -443,6 +454,26 @@ public class OfflServer
                 return state.computeIfAbsent(mk.name+"/"+fnum, k -> { List<String[]> c = new ArrayList<>();
                                                                        for (String[] p : fl) c.add(p.clone()); return c; });
             return null;
+        }
+
+        /**
+         * The row marks of a field's contents: lists, radio groups and the tab bar choose one row (sel, by its
+         * number or text), checkbox groups and multi-select lists mark theirs ("1^A3": bit 0x40000000 of the number).
+         */
+        void marks(List<String[]> fl, String text)
+        {
+            String tt = String.valueOf(get(fl, "ttype")), sel = null;
+            List<String> chosen = List.of(text.split("\u0001"));
+            for (String[] p : fl) if (p[0].equals("row")) {
+                List<String> r = split(p[1]);
+                int n = Integer.decode(r.get(0)) & 0xbfffffff;
+                if (tt.matches("10004|10008|10015") && (text.equals(""+n) || r.size() > 2 && text.equals(r.get(2)))) sel = ""+n;
+                if (tt.matches("10009|10012")) {
+                    r.set(0, chosen.contains(""+n) ? "0x"+Integer.toHexString(n | 0x40000000) : ""+n);
+                    p[1] = alrevex.mercawareFPar.joinValue(r.toArray());
+                }
+            }
+            if (sel != null) set(fl, "sel", sel);
         }
 
         void sendMask(int connid, Mask mk) throws IOException
@@ -456,15 +487,24 @@ public class OfflServer
             List<String[]> props = new ArrayList<>();
             for (String[] p : mk.props) if (!p[0].equals("popup") && !p[0].equals("help")) props.add(p.clone());
             if (get(props, "c_uid") == null) set(props, "c_uid", ""+uid);
-            for (String[] p : maskState(mk)) set(props, p[0], p[1]);
+            synchronized (userdefs) { for (String[] p : userdefs.getOrDefault(uid, List.of())) set(props, p[0], p[1]); }
             Msg s = new Msg().s(mk.name).i(mk.num).i(props.size());
             for (String[] p : props) s.s(p[0]).s(p[1]);
-            s.i(mk.fields.size());
+            String page = null; // the selected tab of the mask's tab bar: fields of another page (page=) stay out
+            for (List<String[]> fl : mk.fields) if ("10015".equals(get(fl, "ttype")))
+                page = get(state.getOrDefault(mk.name+"/"+get(fl, "fieldnum"), fl), "sel");
+            List<List<String[]>> fields = new ArrayList<>();
             for (List<String[]> fl : mk.fields) {
                 List<String[]> st = state.get(mk.name+"/"+get(fl, "fieldnum"));
                 List<String[]> send = new ArrayList<>();
-                for (String[] p : st != null ? st : fl) if (!p[0].equals("next") && !p[0].equals("help")
-                        && !(tree != null && st == tree && p[0].equals("trow") && !split(p[1]).get(1).equals(node))) send.add(p);
+                if (get(fl, "page") != null && !get(fl, "page").equals(page)) continue;
+                for (String[] p : st != null ? st : fl) if (!serverkeys.contains(p[0])
+                        && !(tree != null && st == tree && p[0].equals("trow") && !split(p[1]).get(1).equals(node))) send.add(p.clone());
+                for (String[] p : layouts.getOrDefault(mk.name+"/"+get(fl, "fieldnum"), List.of())) set(send, p[0], p[1]);
+                fields.add(send);
+            }
+            s.i(fields.size());
+            for (List<String[]> send : fields) {
                 s.i(send.size());
                 for (String[] p : send) s.s(p[0]).s(p[1]);
             }
@@ -521,7 +561,7 @@ public class OfflServer
             return p.length() > 0 ? p : "/";
         }
 
-        /** 30 lists a directory, 31 checks a name (type 8 a file; mode bits 4 read 2 write 1 enter). */
+        /** 30 lists a directory, 31 checks a name (type 8 a file; mode bits 4 read 2 write 1 enter; a new name is for writing). */
         void fileDialog(alrevex.sd_mes_t m, int id, String text) throws IOException
         {
             List<String> c = split(text != null ? text : "");
@@ -551,7 +591,7 @@ public class OfflServer
                 File f = new File(dir, c.get(1));
                 int type = Integer.parseInt(c.get(2)), mode = Integer.parseInt(c.get(3));
                 // a directory chooser or the copy dialog sends its dirDef 4 for any name: 4 takes files too, enter is for directories
-                boolean ok = f.exists() ? type == 4 || !f.isDirectory() : (mode & 4) == 0 && dir.canWrite();
+                boolean ok = f.exists() ? type == 4 || !f.isDirectory() : ((mode & 4) == 0 || (mode & 2) != 0) && dir.canWrite();
                 if (f.exists()) ok &= ((mode & 4) == 0 || f.canRead()) && ((mode & 2) == 0 || f.canWrite())
                                       && ((mode & 1) == 0 || !f.isDirectory() || f.canExecute());
                 resp = ok ? 0 : 1;
@@ -592,7 +632,7 @@ public class OfflServer
             d.readFully(b);
             File f = name != null ? resolve(name) : null;
             int resp = 1;
-            if (f != null && f.getParentFile().isDirectory()) {
+            if (f != null && !f.isDirectory() && f.getParentFile().isDirectory()) {
                 Files.write(f.toPath(), b);
                 resp = 0;
             }

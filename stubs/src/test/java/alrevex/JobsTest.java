@@ -324,4 +324,82 @@ public class JobsTest
             assertNotNull(field(frm.mpan.par, "plan").obj.dpn);
             return null; });
     }
+
+    // ---------------------------------------------------------------- Start: tab pages
+
+    /** Whether the current mask has a field with that name. */
+    static boolean has(String name) { return frm.mpan.par.mfieldvec.stream().anyMatch(p -> name.equals(((mercawareFPar) p).fieldname)); }
+
+    /** The tab of the tab bar with that row number. */
+    static AbstractButton tab(String num) throws Exception
+    {
+        return edt(() -> { for (Object b : ((mercawareTabbedPanel) field(frm.mpan.par, "ansicht").obj.tf).tabs)
+                               if (num.equals(((AbstractButton) b).getActionCommand())) return (AbstractButton) b;
+                           throw new AssertionError("no tab "+num); });
+    }
+
+    @Test(timeout = 60000)
+    public void tabClickShowsThatPagesFields() throws Exception
+    {
+        open("Start");
+        AbstractButton t2 = tab("2");
+        edt(() -> { t2.doClick(); return null; });
+        await("page 2", () -> idle() && has("plz") && !has("gruppe"));
+        edt(() -> {
+            assertTrue(field(frm.mpan.par, "plz").obj.isShowing() && has("name") && has("strasse"));   // fields of every page stay
+            assertSame(((mercawareTabbedPanel) field(frm.mpan.par, "ansicht").obj.tf).selcomp, t2);
+            assertTrue(t2.isSelected());
+            return null; });
+        AbstractButton t1 = tab("1");
+        edt(() -> { t1.doClick(); return null; });
+        await("page 1", () -> idle() && has("gruppe") && !has("plz"));
+    }
+
+    // ---------------------------------------------------------------- Felder: checkbox group, messages, file fields
+
+    /** The box of the checkbox group "versand" with that text. */
+    static AbstractButton box(String text)
+    {
+        for (Component c : ((Container) field(frm.mpan.par, "versand").obj.tf).getComponents())
+            if (text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+        throw new AssertionError("no box "+text);
+    }
+
+    @Test(timeout = 60000)
+    public void checkboxGroupKeepsItsTicksAfterTheAnswer() throws Exception
+    {
+        open("Felder");
+        final boolean was = edt(() -> box("Fax").isSelected());
+        edt(() -> { box("Fax").doClick(); return null; });
+        await("Versand sent", () -> idle() && String.valueOf(OfflServer.kept("Felder", 2, "contents")).contains("3") != was);
+        // the answer's rows carry the marks: Fax as clicked, E-Mail as before
+        edt(() -> { assertEquals(!was, box("Fax").isSelected()); assertTrue(box("E-Mail").isSelected()); return null; });
+    }
+
+    @Test(timeout = 60000)
+    public void saveButtonBringsServersMessage() throws Exception
+    {
+        open("Felder");
+        edt(() -> { ((AbstractButton) field(frm.mpan.par, "speichern").obj.tf).doClick(); return null; });
+        await("message window", () -> LayoutFilesTest.pane("Speichern") != null);
+        edt(() -> {
+            javax.swing.JOptionPane p = LayoutFilesTest.pane("Speichern");
+            assertEquals("Die Angaben sind gespeichert.", p.getMessage());
+            assertEquals(javax.swing.JOptionPane.INFORMATION_MESSAGE, p.getMessageType());
+            LayoutFilesTest.button(p, "OptionPane.okButtonText").doClick();
+            return null; });
+        await("message closed", () -> idle() && LayoutFilesTest.pane("Speichern") == null);
+    }
+
+    @Test(timeout = 60000)
+    public void saveFieldTakesNewFileName() throws Exception
+    {
+        open("Felder");
+        final mercawareField f = field("ablage");
+        click(f.tf, 5, 5, 2);   // a double click opens the server's file chooser in the field's folder
+        await("file chooser", () -> frm.rfchd != null && frm.rfchd.isShowing() && "/docs".equals(frm.rfchd.fchooser.path) && idle());
+        edt(() -> { frm.rfchd.fchooser.fbase.setText("neu.txt");
+                    LayoutFilesTest.button(frm.rfchd.op, "OptionPane.okButtonText").doClick(); return null; });   // checked (31) as a new file
+        await("name in the field", () -> idle() && !frm.rfchd.isShowing() && "/docs/neu.txt".equals(((JTextComponent) f.tf).getText()));
+    }
 }

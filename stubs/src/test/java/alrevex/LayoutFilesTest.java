@@ -243,4 +243,55 @@ public class LayoutFilesTest
             if (text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
         throw new AssertionError("no button "+text);
     }
+
+    @Test(timeout = 60000)
+    public void resetAllDropsLayoutSavedInEditMode() throws Exception
+    {
+        open("Start");
+        final Point at = edt(() -> field(frm.mpan.par, "ort").obj.getLocation());
+        edt(() -> { frm.menubar.medit.doClick(); return null; });   // Ansicht > Layout bearbeiten
+        final mercawareField f = edt(() -> field(frm.mpan.par, "ort").obj);
+        Point p = edt(() -> SwingUtilities.convertPoint(f.tf, f.tf.getWidth() / 2, f.tf.getHeight() / 2, frm.gp));
+        mouse(MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(MouseEvent.MOUSE_DRAGGED, new Point(p.x + 20, p.y + 30), InputEvent.BUTTON1_DOWN_MASK);
+        mouse(MouseEvent.MOUSE_RELEASED, new Point(p.x + 20, p.y + 30), 0);
+        final String title = edt(() -> frm.getStringForKey(11233));
+        SwingUtilities.invokeLater(() -> frm.menubar.medit.doClick());   // leaving edit mode saves the layout: "Ja"
+        await("save question", () -> pane(title) != null);
+        edt(() -> { button(pane(title), "OptionPane.yesButtonText").doClick(); return null; });
+        await("layout sent (47)", () -> !frm.editStatus && idle() && !"370".equals(OfflServer.kept("Start", 15, "fieldxpos")));
+        edt(() -> { frm.menubar.medit.doClick(); return null; });
+        final String reset = edt(() -> frm.menubar.miallreset.getText());   // Ansicht > Alles zurücksetzen, confirmed
+        SwingUtilities.invokeLater(() -> frm.menubar.miallreset.doClick());
+        await("reset question", () -> pane(reset) != null);
+        edt(() -> { button(pane(reset), "OptionPane.yesButtonText").doClick(); return null; });
+        await("mask as shipped", () -> idle() && field(frm.mpan.par, "ort").fieldxpos == 370 && field(frm.mpan.par, "ort").fieldypos == 62);
+        assertEquals("370", OfflServer.kept("Start", 15, "fieldxpos"));
+        SwingUtilities.invokeLater(() -> frm.menubar.medit.doClick());   // leaving edit mode: nothing left to save
+        await("edit mode left", () -> !frm.editStatus && idle() || pane(title) != null);
+        if (edt(() -> pane(title) != null)) edt(() -> { button(pane(title), "OptionPane.noButtonText").doClick(); return null; });
+        await("edit mode left", () -> !frm.editStatus && idle());
+        assertEquals(at, edt(() -> field(frm.mpan.par, "ort").obj.getLocation()));
+    }
+
+    @Test(timeout = 60000)
+    public void uploadToServerFolderIsRefused() throws Exception
+    {
+        File up = new File(dir, "ordner.txt");
+        Files.write(up.toPath(), "in einen Ordner\n".getBytes("UTF-8"));
+        edt(() -> { frm.menubar.cpfile.doClick(); return null; });   // Programm > Datei kopieren
+        await("copy dialog", () -> frm.fcpd != null && frm.fcpd.isShowing() && "/".equals(frm.fcpd.fchooser.path) && idle());
+        final mercawareFileCopyDialog d = frm.fcpd;
+        edt(() -> { d.lfch.fpath.setText(dir.getPath()); d.lfch.sendGetdirMsg(null); d.lfch.fbase.setText(up.getName());
+                    d.fchooser.fbase.setText("docs"); return null; });   // the target: the server's folder docs
+        final AbstractButton send = edt(() -> button(d.op, d.myoptions[0]));   // "Zum Server übertragen"
+        SwingUtilities.invokeLater(send::doClick);
+        await("upload question", () -> pane("File upload") != null);
+        edt(() -> { button(pane("File upload"), "OptionPane.okButtonText").doClick(); return null; });
+        await("upload status", () -> pane("File upload status") != null && idle());
+        assertTrue(edt(() -> pane("File upload status").getMessage().toString().startsWith("Upload failed")));
+        assertTrue("session kept", new File(dir, "files/docs").isDirectory() && OfflServer.sessions > 0 && !frm.apl.rdr.stopped);
+        edt(() -> { button(pane("File upload status"), "OptionPane.okButtonText").doClick(); d.fchooser.fbase.setText("");
+                    button(d.op, d.myoptions[2]).doClick(); return null; });   // "Schließen"
+    }
 }

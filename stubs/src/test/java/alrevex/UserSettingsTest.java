@@ -1,0 +1,101 @@
+package alrevex;
+
+import static alrevex.JobsTest.await;
+import static alrevex.JobsTest.click;
+import static alrevex.JobsTest.edt;
+import static org.junit.Assert.*;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
+import java.awt.Rectangle;
+import java.awt.event.WindowEvent;
+import java.io.File;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import alrevexstub.OfflServer;
+
+/**
+ * The side panes of Ansicht on the real client against the real stand-in, with logins of their own (offline start as
+ * JobsTest's): the panes a user shows come back with the user's next login; a row of the navigation list opens its
+ * mask. Needs a display (xvfb-run).
+ */
+public class UserSettingsTest
+{
+    static int port, hport;
+    static String masks;
+
+    @BeforeClass
+    public static void serve() throws Exception
+    {
+        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+        port = StandInTest.freePort();
+        hport = StandInTest.freePort();
+        masks = new File("masks.txt").toURI().toString();
+        OfflServer.main(new String[]{"-p"+port, "-h"+hport, "-f"+masks});
+    }
+
+    /** A new login with those -L values: its window once the first mask is there. */
+    static mercawareFrame login(String values) throws Exception
+    {
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(null);   // as in a new JVM, see JobsTest.login
+        final mercawareApplet apl = new mercawareApplet();
+        apl.isApplet = false;
+        apl.help.intitDefaults();
+        apl.help.setValue("LOGIN", values, 7);
+        apl.initapl(null);
+        apl.i_osiris_port = port;
+        apl.i_http_port = hport;
+        apl.help.initAppletParams(apl.esock, masks, port);
+        apl.Start();
+        final mercawareFrame[] f = new mercawareFrame[1];
+        await("first mask", () -> (f[0] = apl.getanyframe()) != null && f[0].mpan.par != null && f[0].mpan.mpar != null && idle(f[0]));
+        return f[0];
+    }
+
+    static boolean idle(mercawareFrame frm) { return frm.maySended && frm.syncval == 0 && frm.eq.isEmpty(); }
+
+    static void logout(mercawareFrame frm) throws Exception
+    {
+        final mercawareApplet apl = frm.apl;
+        edt(() -> { frm.dispatchEvent(new WindowEvent(frm, WindowEvent.WINDOW_CLOSING)); return null; });
+        await("logout", () -> apl.rdr.stopped);
+    }
+
+    /** Ansicht > Liste, and the wait for the answer to the settings it sends (46). */
+    static void showList(mercawareFrame frm) throws Exception
+    {
+        edt(() -> { assertFalse(frm.listState()); frm.menubar.milist.doClick(); return null; });
+        await("list pane", () -> frm.ListPanel != null && frm.ListPanel.isShowing() && idle(frm));
+    }
+
+    @Test(timeout = 60000)
+    public void listPaneComesBackWithTheNextLogin() throws Exception
+    {
+        mercawareFrame one = login("demo,demo,demo");
+        showList(one);
+        mercawareFrame two = login("demo,demo,demo");   // a new session of the same user
+        edt(() -> {
+            assertTrue(two.ListPanel != null && two.ListPanel.isShowing() && two.listState() && !two.treeState());
+            assertEquals(one.hDivWidth, two.hDivWidth);
+            return null; });
+        logout(two);
+        logout(one);
+    }
+
+    @Test(timeout = 60000)
+    public void navigationListRowOpensItsMask() throws Exception
+    {
+        mercawareFrame frm = login(",gast,gast");   // another user: the panes of demo are not his
+        showList(frm);
+        final mercawareList l = frm.ListPanel.list;
+        final Rectangle r = edt(() -> { for (int i = 0; i < l.getModel().getSize(); i++)
+                                            if ("Projekte".equals(l.getModel().getElementAt(i).toString())) return l.getCellBounds(i, i);
+                                        return null; });
+        click(l, r.x + 5, r.y + r.height / 2, 1);
+        await("mask Projekte", () -> frm.mpan.par.maskname.equals("Projekte") && idle(frm));
+        logout(frm);
+    }
+}
