@@ -25,7 +25,8 @@ int resultlen=0; // the result length
 
 
 /**
- * Caches icons by path, so each image file is loaded once per panel.
+ * Caches icons by path, so each image is loaded once per panel; the images are the client's own,
+ * found like its window icons (mercawareFrame.getURL).
  */
 private ImageIcon createImageIcon(String path)
 {
@@ -34,7 +35,7 @@ private ImageIcon createImageIcon(String path)
 	imtab=new Hashtable();
     ic=(ImageIcon)imtab.get(path);
     if (ic==null){
-	ic=new ImageIcon(path,"");
+	ic=new ImageIcon(getClass().getClassLoader().getResource(path),"");
 	imtab.put(path,ic);
     }
     return ic;

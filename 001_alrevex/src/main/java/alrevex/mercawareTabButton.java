@@ -244,8 +244,8 @@ final class mercawareTabButton extends JToggleButton
         public void mouseReleased(MouseEvent e) {
             mercawaredeb.traceln(3,"mercawareTabButton tabButtonMouseListener __mouseReleased");
     		// A release calls send with an empty command, and send reads the button's own action
-    		// command rather than the event's. A click can also fire actionPerformed, so send may
-    		// run twice for one click.
+    		// command rather than the event's. A click also fires actionPerformed: the first of the
+    		// two sends marks the tab as selcomp, so the other one sends nothing more.
     		send(new ActionEvent(e.getSource(), ActionEvent.ACTION_FIRST, ""));
         }
         public void mouseEntered(MouseEvent e) {
@@ -335,8 +335,10 @@ SwingUtilities.invokeLater(
 			}
 	    }
 
-        // The tab's action command becomes the field contents, and then the field is sent with the
-        // triggering event. This also runs after a successful save, and when mpan.par is null.
+        // The tab becomes selcomp (the server's answer sets it again), its action command the field
+        // contents, and then the field is sent with the triggering event. This also runs after a
+        // successful save, and when mpan.par is null.
+        ((mercawareTabbedPanel)field.tf).selcomp = tb;
         field.par.contents=tb.getActionCommand();
         mercawaredeb.traceln(9,"mercawareTabButton send __contents="+field.par.contents);
 

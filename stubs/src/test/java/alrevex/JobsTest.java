@@ -792,4 +792,216 @@ public class JobsTest
                     LayoutFilesTest.button(frm.rfchd.op, "OptionPane.okButtonText").doClick(); return null; });   // checked (31) as a new file
         await("name in the field", () -> idle() && !frm.rfchd.isShowing() && "/docs/neu.txt".equals(((JTextComponent) f.tf).getText()));
     }
+
+    // ---------------------------------------------------------------- Start: action button, tab bar by mouse, error line, colour and image fields
+
+    /** The events of click posted to the event queue: for a click that opens a modal dialog. */
+    static void post(Component c, int x, int y, int count)
+    {
+        long t = System.currentTimeMillis();
+        for (int n = 1; n <= count; n++)
+            for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+                Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(c, id, t,
+                        id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, n, false, MouseEvent.BUTTON1));
+    }
+
+    @Test(timeout = 60000)
+    public void actionButtonSendsTheEditedFieldThenItsAction() throws Exception
+    {
+        open("Start");
+        final mercawareField name = field("name");
+        click(name.tf, name.tf.getWidth() - 2, 5, 1);
+        await("focus in Name", () -> focusOwner() == name.tf);
+        final String now = text(name.tf)+"-B";
+        type("-B");
+        click(field("kunden").tf, 5, 5, 1);   // Kundenliste
+        await("mask Kunden", () -> idle() && frm.mpan.par.maskname.equals("Kunden"));
+        assertEquals(now, OfflServer.kept("Start", 1, "contents"));
+    }
+
+    @Test(timeout = 60000)
+    public void tabClickedByMouseIsSentOnce() throws Exception
+    {
+        open("Start");
+        final AbstractButton t3 = tab("3");
+        final java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        final java.io.PrintStream out = mercawaredeb.out;
+        mercawaredeb.out = new java.io.PrintStream(log, true);
+        mercawaredeb.tracelevel = 3;
+        try { click(t3, 5, 5, 1); }
+        finally { mercawaredeb.tracelevel = 0; mercawaredeb.out = out; }
+        await("page 3", () -> idle() && has("ziel"));
+        // the program's trace of each send of the tab bar (field 18)
+        assertEquals(log.toString(), 1, log.toString().lines().filter(l -> l.startsWith("sendField ") && l.contains("FPar(fnum=18 ")).count());
+        AbstractButton t1 = tab("1");
+        edt(() -> { t1.doClick(); return null; });
+        await("page 1", () -> idle() && has("gruppe"));
+    }
+
+    @Test(timeout = 60000)
+    public void serverErrorShowsInTheErrorLine() throws Exception
+    {
+        open("Start");
+        edt(() -> { frm.menubar.gotomask.doClick(); return null; });
+        await("go-to panel", () -> frm.gotodi != null && frm.gotodi.isShowing() && focusOwner() == frm.gotodi.tf);
+        type("Gibtsnicht\n");   // the server answers an error (sdcom 7)
+        try {
+            await("error line", () -> {
+                for (Component c : frm.errorPan.getComponents())
+                    if (c.isShowing() && "Maske <Gibtsnicht> nicht gefunden".equals(((JTextComponent) ((mercawareField) c).tf).getText())) return true;
+                return false; });
+        }
+        finally { edt(() -> { frm.gotodi.setVisible(false); return null; }); }
+        refocus(field("name").tf);
+    }
+
+    /** The first component of that class in c or below it, else null. */
+    static <T> T findIn(Component c, Class<T> k)
+    {
+        if (k.isInstance(c)) return k.cast(c);
+        for (Component d : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            T t = findIn(d, k);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** The shown dialog that holds a component of that class, else null. */
+    static javax.swing.JDialog dialogWith(Class<?> k)
+    {
+        for (java.awt.Window w : java.awt.Window.getWindows())
+            if (w.isShowing() && w instanceof javax.swing.JDialog && findIn(w, k) != null) return (javax.swing.JDialog) w;
+        return null;
+    }
+
+    /** The button with that text in c or below it. */
+    static AbstractButton buttonIn(Container c, String text)
+    {
+        List<Component> l = new ArrayList<>(List.of(c));
+        for (int i = 0; i < l.size(); i++) {
+            if (l.get(i) instanceof AbstractButton && text.equals(((AbstractButton) l.get(i)).getText())) return (AbstractButton) l.get(i);
+            if (l.get(i) instanceof Container) l.addAll(List.of(((Container) l.get(i)).getComponents()));
+        }
+        throw new AssertionError("no button "+text);
+    }
+
+    @Test(timeout = 60000)
+    public void colourChooserWritesTheColourThatIsSent() throws Exception
+    {
+        open("Start");
+        final mercawareField farbe = field("farbe");
+        post(farbe.startLb, 5, 5, 1);   // the colour button opens the (modal) chooser
+        try {
+            await("colour chooser", () -> dialogWith(javax.swing.JColorChooser.class) != null);
+            edt(() -> {
+                javax.swing.JDialog d = dialogWith(javax.swing.JColorChooser.class);
+                findIn(d, javax.swing.JColorChooser.class).setColor(new java.awt.Color(0x11aa33));
+                buttonIn(d, javax.swing.UIManager.getString("ColorChooser.okText")).doClick();
+                return null; });
+            await("colour written", () -> "0x11aa33".equals(((JTextComponent) farbe.tf).getText()));
+        }
+        finally { edt(() -> { if (dialogWith(javax.swing.JColorChooser.class) != null) dialogWith(javax.swing.JColorChooser.class).dispose(); return null; }); }
+        assertEquals(0x11aa33, edt(() -> farbe.startLb.getBackground().getRGB() & 0xffffff).intValue());
+        refocus(farbe.tf);
+        type("\t");
+        await("colour sent", () -> idle() && "0x11aa33".equals(OfflServer.kept("Start", 5, "contents")));
+    }
+
+    @Test(timeout = 60000)
+    public void imageFieldShowsItsImageFromTheCodebase() throws Exception
+    {
+        open("Start");
+        final javax.swing.JLabel logo = (javax.swing.JLabel) field("logo").tf;
+        await("image", () -> logo.getIcon() != null && logo.getIcon().getIconWidth() > 0);
+        edt(() -> {   // images/logo.png of the stand-in's codebase: an orange circle left of a blue bar
+            javax.swing.Icon ic = logo.getIcon();
+            java.awt.image.BufferedImage im = new java.awt.image.BufferedImage(ic.getIconWidth(), ic.getIconHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            ic.paintIcon(logo, im.getGraphics(), 0, 0);
+            assertEquals(0xe6781e, im.getRGB(im.getWidth() / 5, im.getHeight() / 2) & 0xffffff);
+            assertEquals(0x285aaa, im.getRGB(im.getWidth() * 3 / 4, im.getHeight() / 2) & 0xffffff);
+            return null; });
+    }
+
+    // ---------------------------------------------------------------- Felder: display, image button, accelerator, bit set
+
+    @Test(timeout = 60000)
+    public void felderShowsTitleServerSetColoursBorderFontAndTooltips() throws Exception
+    {
+        open("Felder");
+        edt(() -> {
+            assertEquals("Weitere Feldarten", ((javax.swing.JLabel) frm.mpan.titleObj).getText().trim());
+            mercawareField st = field(frm.mpan.par, "status").obj;
+            assertEquals(0xffffff, st.tf.getForeground().getRGB() & 0xffffff);
+            assertEquals(0xbb312b, st.tf.getBackground().getRGB() & 0xffffff);
+            assertEquals(0xbb312b, st.lb.getForeground().getRGB() & 0xffffff);
+            assertTrue(st.tf.getFont().isBold() && !field(frm.mpan.par, "vorlage").obj.tf.getFont().isBold());
+            java.awt.image.BufferedImage im = new java.awt.image.BufferedImage(st.tf.getWidth(), st.tf.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            st.tf.paint(im.getGraphics());   // a blue line border 2 wide near the edge
+            int y = im.getHeight() / 2, blue = 0;
+            for (int x = 0; x < 6; x++) if ((im.getRGB(x, y) & 0xffffff) == 0x2a6bb0) blue++;
+            assertEquals(2, blue);
+            assertEquals(0xbb312b, im.getRGB(6, y) & 0xffffff);
+            assertEquals("<html>Speichert die Angaben., CTRL-S</html>", field(frm.mpan.par, "speichern").obj.tf.getToolTipText());   // with its accelerator
+            assertEquals("<html>Doppelklick öffnet die Auswahl<br>der Tage.</html>", field(frm.mpan.par, "liefertage").obj.tf.getToolTipText());   // in lines
+            return null; });
+    }
+
+    @Test(timeout = 60000)
+    public void imageButtonSendsTheClickedPoint() throws Exception
+    {
+        open("Felder");
+        final AbstractButton b = (AbstractButton) field("bildknopf").tf;
+        await("image", () -> b.getIcon() != null && b.getIcon().getIconWidth() > 0);
+        final mercawareField st = field("status");
+        click(st.tf, 5, 5, 1);   // (a checkbox in focus is sent on the button's focus, which clicks the button too)
+        await("focus in Status", () -> focusOwner() == st.tf);
+        final Rectangle r = edt(() -> new Rectangle(b.getWidth() / 2 + 20, b.getHeight() / 2 - 10, b.getIcon().getIconWidth(), b.getIcon().getIconHeight()));
+        click(b, r.x, r.y, 1);   // 20 right of and 10 above the middle, where the image's middle lies
+        await("point sent", () -> idle() && String.valueOf(OfflServer.kept("Felder", 12, "contents")).contains("\u0001"));
+        String[] v = OfflServer.kept("Felder", 12, "contents").split("\u0001");
+        assertEquals(List.of(""+r.width, ""+r.height), List.of(v[2], v[3]));
+        assertEquals(r.width / 2 + 20, Integer.parseInt(v[0]), 1);
+        assertEquals(r.height / 2 - 10, Integer.parseInt(v[1]), 1);
+    }
+
+    @Test(timeout = 60000)
+    public void ctrlSRunsTheSaveButton() throws Exception
+    {
+        open("Felder");
+        final mercawareField st = field("status");
+        click(st.tf, 5, 5, 1);
+        await("focus in Status", () -> focusOwner() == st.tf);
+        key(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK);   // the accelerator of Speichern
+        await("message window", () -> LayoutFilesTest.pane("Speichern") != null);
+        edt(() -> { LayoutFilesTest.button(LayoutFilesTest.pane("Speichern"), "OptionPane.okButtonText").doClick(); return null; });
+        await("message closed", () -> idle() && LayoutFilesTest.pane("Speichern") == null);
+        refocus(st.tf);
+    }
+
+    @Test(timeout = 60000)
+    public void bitSetDialogSetsTheBitsThatAreSent() throws Exception
+    {
+        open("Felder");
+        final mercawareField f = field("liefertage");
+        post(f.tf, 5, 5, 2);   // a double click opens the (modal) dialog of the bits
+        try {
+            await("bit set dialog", () -> frm.globbm != null && frm.globbm.isShowing());
+            edt(() -> {
+                List<String> on = new ArrayList<>();   // a box a bit, the highest first: 6-2 is Mo to Fr
+                for (javax.swing.JCheckBox b : frm.globbm.days) {
+                    assertEquals(java.awt.MediaTracker.COMPLETE, ((javax.swing.ImageIcon) b.getIcon()).getImageLoadStatus());
+                    if (b.isSelected()) on.add(b.getText());
+                }
+                assertEquals(List.of("Mo", "Di", "Mi", "Do", "Fr"), on);
+                frm.globbm.days[2].doClick();   // Mi off
+                frm.globbm.days[5].doClick();   // Sa on
+                buttonIn(SwingUtilities.getWindowAncestor(frm.globbm), "Ok").doClick();
+                return null; });
+            await("bits written", () -> "6,5,3-1".equals(((JTextComponent) f.tf).getText()));
+        }
+        finally { edt(() -> { if (frm.globbm != null && frm.globbm.isShowing()) SwingUtilities.getWindowAncestor(frm.globbm).dispose(); return null; }); }
+        refocus(f.tf);
+        type("\t");
+        await("bits sent", () -> idle() && "6,5,3-1".equals(OfflServer.kept("Felder", 3, "contents")));
+    }
 }
