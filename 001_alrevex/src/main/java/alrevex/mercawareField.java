@@ -4100,6 +4100,7 @@ public final class mercawareField extends JPanel {
                      {
                         frm.syncval=2; 
                      }            
+                     frm.MaySended(false);
                      byte msg[]=frm.apl.ecom.createMsg(frm,par,colinforet,
                                                        8,
                                                        28, 

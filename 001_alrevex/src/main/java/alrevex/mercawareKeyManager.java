@@ -634,9 +634,11 @@ class mercawareKeyManager {
                 case KeyEvent.VK_HOME: {
                   // The paging keys act only when the mask focus field is a submask. Otherwise
                   // they are returned unhandled, also to the appointment view (tabtype 0x40),
-                  // which turns its weeks with them.
+                  // which turns its weeks with them, and End and Home to a cell editor, whose
+                  // caret they move (its keyPressed leaves them to the text).
                   fo = frm.getMaskFO();
-                  if(fo != null && fo.issubmask() && (fo.par.tabtype & 0x40) == 0) {
+                  if(fo != null && fo.issubmask() && (fo.par.tabtype & 0x40) == 0
+                     && !(field.iseditor && (code == KeyEvent.VK_END || code == KeyEvent.VK_HOME))) {
                     int ffunc = -1;
                     switch(code) {
                       case KeyEvent.VK_PAGE_UP:   ffunc = 36; break;

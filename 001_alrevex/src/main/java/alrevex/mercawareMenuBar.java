@@ -232,6 +232,7 @@ class mercawareMenuBar extends JMenuBar { // {{{
 				} else if (name.equals("path")) {
 					mercawaredeb.traceln(4,"mercawareMenuBar ___actionPerformed MenuItem_Path");
                                         frm.mpan.setMaskTitel(((JCheckBoxMenuItem)c).getState());
+                                        frm.sendUserdefs(null);
 				} else if (name.equals("info")) {
 					mercawaredeb.traceln(3,"mercawareMenuBar ___actionPerformed info:" 
 						+ frm.apl.getInfo(true) );

@@ -792,4 +792,93 @@ public class JobsTest
                     LayoutFilesTest.button(frm.rfchd.op, "OptionPane.okButtonText").doClick(); return null; });   // checked (31) as a new file
         await("name in the field", () -> idle() && !frm.rfchd.isShowing() && "/docs/neu.txt".equals(((JTextComponent) f.tf).getText()));
     }
+
+    // ---------------------------------------------------------------- menus: action pull-down, Extras, Programm
+
+    /** The item with that text of a popup menu. */
+    static AbstractButton item(javax.swing.JPopupMenu m, String text)
+    {
+        for (Component c : m.getComponents()) if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+        throw new AssertionError("no item "+text);
+    }
+
+    @Test(timeout = 60000)
+    public void actionPulldownSendsTheChosenRow() throws Exception
+    {
+        open("Start");
+        final mercawareField f = field("aktionen");
+        click(f.tf, 5, 5, 1);   // a press on its label opens its rows below it
+        await("rows of Aktionen", () -> f.popup.isShowing());
+        click(edt(() -> item(f.popup, "L\u00f6schen")), 5, 5, 1);
+        await("row sent", () -> idle() && "2".equals(OfflServer.kept("Start", 17, "contents")) && !f.popup.isShowing());
+    }
+
+    @Test(timeout = 60000)
+    public void extrasMenuOpensPopupThatItsOwnButtonCloses() throws Exception
+    {
+        open("Start");
+        edt(() -> { item(((javax.swing.JMenu) field(frm.mpan.mpar, "extras").obj.tf).getPopupMenu(), "Information").doClick(); return null; });
+        await("popup Info", () -> frm.chfrm != null && frm.chfrm.isShowing() && frm.chfrm.mpan.par != null
+                                  && frm.chfrm.mpan.par.maskname.equals("Info") && frm.chfrm.maySended);
+        final mercawareFrame ch = edt(() -> frm.chfrm);
+        edt(() -> { ((AbstractButton) field(ch.mpan.par, "ok").obj.tf).doClick(); return null; });   // next=-: the server closes it (8)
+        await("popup closed", () -> frm.chfrm == null && !ch.isShowing() && idle());
+        refocus(field("name").tf);
+    }
+
+    @Test(timeout = 60000)
+    public void programMenuItemOfTheMenuMaskOpensItsMask() throws Exception
+    {
+        open("Kunden");
+        edt(() -> { item(frm.menubar.mprogr.getPopupMenu(), "Zur Startmaske").doClick(); return null; });   // row 100
+        await("mask Start", () -> frm.mpan.par.maskname.equals("Start") && idle());
+    }
+
+    // ---------------------------------------------------------------- Kunden: keys in an edited cell
+
+    @Test(timeout = 60000)
+    public void kundenEndInAnEditedCellMovesItsCaret() throws Exception
+    {
+        open("Start");
+        open("Kunden");
+        final mercawareField f = field("liste");
+        final mercawareTable t = (mercawareTable) f.tar;
+        final Rectangle r = edt(() -> t.getCellRect(6, 2, true));
+        final String old = edt(() -> Row.cellText(((Row) f.par.tabData.get(6)).get(2)));
+        click(t, r.x + 5, r.y + 3, 1);
+        type(" ");   // edit mode (13)
+        await("edit mode", () -> idle() && f.par.isedit);
+        try {
+            type("X");
+            await("editing", t::isEditing);
+            key(KeyEvent.VK_END, 0);   // the caret to the end, no page (34)
+            type("Z");
+            assertEquals("X"+old+"Z", text(focusOwner()));
+        }
+        finally {
+            edt(() -> { if (t.isEditing()) t.getCellEditor().cancelCellEditing(); return f.sendSubAction(13, -1, null); });
+            await("edit mode off", () -> idle() && !f.par.isedit);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void kundenClickWhileColumnSettingsAreAnsweredIsKept() throws Exception
+    {
+        open("Start");
+        open("Kunden");
+        final mercawareTableHeader h = (mercawareTableHeader) ((mercawareTable) field("liste").tar).getTableHeader();
+        final AbstractButton back = (AbstractButton) field("zurueck").tf;
+        edt(() -> {
+            h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK, h.getHeaderRect(3).x + 5, 5, 1, false, MouseEvent.BUTTON3));
+            ((javax.swing.JMenu) h.thpopup.getComponent(0)).getItem(1).doClick();   // Spalte sortieren > abw\u00e4rts (28)
+            h.thpopup.setVisible(false);
+            Thread.sleep(700);   // a slow answer: the event thread held past the input queue's rounds (300 ms)
+            Point p = SwingUtilities.convertPoint(back, 5, 5, frm.gp);   // a click on Zurück meanwhile, on the glass pane
+            for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+                frm.gp.dispatchEvent(new MouseEvent(frm.gp, id, 0, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+            return null; });
+        await("click replayed after the answer", () -> frm.mpan.par.maskname.equals("Start") && idle());
+        open("Kunden");
+        headerItem((mercawareTable) field("liste").tar, 3, "11379");   // the rows in their own order again
+    }
 }

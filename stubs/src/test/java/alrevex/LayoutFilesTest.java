@@ -11,6 +11,11 @@ import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -335,5 +340,24 @@ public class LayoutFilesTest
         assertTrue("session kept", new File(dir, "files/docs").isDirectory() && OfflServer.sessions > 0 && !frm.apl.rdr.stopped);
         edt(() -> { button(pane("File upload status"), "OptionPane.okButtonText").doClick(); d.fchooser.fbase.setText("");
                     button(d.op, d.myoptions[2]).doClick(); return null; });   // "Schließen"
+    }
+
+    @Test(timeout = 60000)
+    public void fileDroppedOnTheDropFieldIsUploaded() throws Exception
+    {
+        File up = new File(dir, "abgelegt.txt"), got = new File(dir, "files/abgelegt.txt");
+        Files.write(up.toPath(), "Abgelegt\n".getBytes("UTF-8"));
+        open("Dateien");
+        final DropTarget dt = edt(() -> field(frm.mpan.par, "ablage").obj.getDropTarget());
+        final Transferable files = new Transferable() {   // a file list, as a file manager drops it
+            public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[]{DataFlavor.javaFileListFlavor}; }
+            public boolean isDataFlavorSupported(DataFlavor f) { return f.equals(DataFlavor.javaFileListFlavor); }
+            public Object getTransferData(DataFlavor f) { return java.util.List.of(up); } };
+        edt(() -> { dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(5, 5), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                                public Transferable getTransferable() { return files; } });
+                    return null; });
+        await("file on the server", () -> got.isFile() && got.length() == up.length() && idle() && pane("File upload status") != null);
+        assertEquals("Abgelegt\n", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
+        edt(() -> { button(pane("File upload status"), "OptionPane.okButtonText").doClick(); return null; });
     }
 }

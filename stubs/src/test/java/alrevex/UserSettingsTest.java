@@ -19,8 +19,8 @@ import alrevexstub.OfflServer;
 
 /**
  * The side panes of Ansicht on the real client against the real stand-in, with logins of their own (offline start as
- * JobsTest's): the panes a user shows come back with the user's next login; a row of the navigation list opens its
- * mask. Needs a display (xvfb-run).
+ * JobsTest's): the panes a user shows come back with the user's next login; a row of the navigation list and a node of
+ * the navigation tree open their mask; the path in the title stays with the next masks. Needs a display (xvfb-run).
  */
 public class UserSettingsTest
 {
@@ -96,6 +96,42 @@ public class UserSettingsTest
                                         return null; });
         click(l, r.x + 5, r.y + r.height / 2, 1);
         await("mask Projekte", () -> frm.mpan.par.maskname.equals("Projekte") && idle(frm));
+        logout(frm);
+    }
+
+    /** Clicks the menu mask's button of that mask and waits for the server's answer. */
+    static void open(mercawareFrame frm, String mask) throws Exception
+    {
+        edt(() -> { ((javax.swing.AbstractButton) JobsTest.field(frm.mpan.mpar, mask).obj.tf).doClick(); return null; });
+        await("mask "+mask, () -> frm.mpan.par.maskname.equals(mask) && idle(frm));
+    }
+
+    @Test(timeout = 60000)
+    public void navigationTreeNodeOpensItsMask() throws Exception
+    {
+        mercawareFrame frm = login(",gast,gast");
+        edt(() -> { assertFalse(frm.treeState()); frm.menubar.mitree.doClick(); return null; });   // Ansicht > Baum
+        await("tree pane", () -> frm.TreePanel != null && frm.TreePanel.isShowing() && idle(frm));
+        open(frm, "Kunden");
+        final mercawareTree t = frm.TreePanel.tree;   // the path of the masks
+        assertEquals("[Anmeldung, Stammdaten, Kundenliste]", edt(() -> t.getPathForRow(t.getRowCount() - 1).toString()));
+        final Rectangle r = edt(() -> t.getRowBounds(0));
+        click(t, r.x + 5, r.y + r.height / 2, 1);   // Stammdaten (10)
+        await("mask Start", () -> frm.mpan.par.maskname.equals("Start") && idle(frm) && t.getRowCount() == 1);
+        edt(() -> { frm.menubar.mitree.doClick(); return null; });   // hidden again: the user's panes as before
+        await("tree pane hidden", () -> !frm.treeState() && idle(frm));
+        logout(frm);
+    }
+
+    @Test(timeout = 60000)
+    public void pathInTitleStaysWithTheNextMasks() throws Exception
+    {
+        mercawareFrame frm = login(",gast,gast");
+        edt(() -> { assertFalse(frm.mpan.pathState); frm.menubar.mipath.doClick(); return null; });   // Ansicht > Pfad im Titel
+        await("path state sent", () -> idle(frm));
+        open(frm, "Kunden");
+        open(frm, "Projekte");
+        assertEquals(" Stammdaten / Kundenliste / Projekte", edt(() -> ((javax.swing.JLabel) frm.mpan.titleObj).getText()));
         logout(frm);
     }
 }
