@@ -834,7 +834,7 @@ public class JobsTest
         await("mask Start", () -> frm.mpan.par.maskname.equals("Start") && idle());
     }
 
-    // ---------------------------------------------------------------- Kunden: keys in an edited cell
+    // ---------------------------------------------------------------- Kunden: End in an edited cell, a click while column settings are answered
 
     @Test(timeout = 60000)
     public void kundenEndInAnEditedCellMovesItsCaret() throws Exception
@@ -870,10 +870,10 @@ public class JobsTest
         final AbstractButton back = (AbstractButton) field("zurueck").tf;
         edt(() -> {
             h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK, h.getHeaderRect(3).x + 5, 5, 1, false, MouseEvent.BUTTON3));
-            ((javax.swing.JMenu) h.thpopup.getComponent(0)).getItem(1).doClick();   // Spalte sortieren > abw\u00e4rts (28)
+            ((javax.swing.JMenu) h.thpopup.getComponent(0)).getItem(1).doClick();   // sort falling (28)
             h.thpopup.setVisible(false);
             Thread.sleep(700);   // a slow answer: the event thread held past the input queue's rounds (300 ms)
-            Point p = SwingUtilities.convertPoint(back, 5, 5, frm.gp);   // a click on Zurück meanwhile, on the glass pane
+            Point p = SwingUtilities.convertPoint(back, 5, 5, frm.gp);   // a click on the back button meanwhile, on the glass pane
             for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
                 frm.gp.dispatchEvent(new MouseEvent(frm.gp, id, 0, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
             return null; });
