@@ -6,17 +6,11 @@ import static alrevex.JobsTest.field;
 import static org.junit.Assert.*;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.KeyboardFocusManager;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -51,37 +45,19 @@ public class ConfigFileTest
         int port = StandInTest.freePort(), hport = StandInTest.freePort();
         String masks = new File(dir, "masks.txt").toURI().toString();
         OfflServer.main(new String[]{"-p"+port, "-h"+hport, "-f"+masks});
-        KeyboardFocusManager.setCurrentKeyboardFocusManager(null);   // as in JobsTest
         String home = System.getProperty("user.home");
         System.setProperty("user.home", dir.getPath());   // the program takes its config file from there
         final mercawareApplet apl;
-        try { apl = new mercawareApplet(); }
+        try { apl = JobsTest.client("demo,demo,demo"); }
         finally { System.setProperty("user.home", home); }
-        apl.isApplet = false;
-        apl.help.intitDefaults();
-        apl.help.setValue("LOGIN", "demo,demo,demo", 7);
-        apl.initapl(null);
         apl.writeperm = 1;                                  // as Main sets it for an application
-        apl.i_osiris_port = port;
-        apl.i_http_port = hport;
-        apl.help.initAppletParams(apl.esock, masks, port);
-        apl.Start();
-        await("first mask", () -> (frm = apl.getanyframe()) != null && frm.mpan.par != null && frm.mpan.mpar != null && idle());
+        frm = JobsTest.start(apl, masks, port, hport);
     }
 
     @AfterClass
     public static void logout() throws Exception
     {
-        if (frm != null) {
-            SwingUtilities.invokeLater(() -> frm.dispatchEvent(new WindowEvent(frm, WindowEvent.WINDOW_CLOSING)));
-            for (int i = 0; i < 100 && OfflServer.sessions > 0; i++) {   // dialogs a failed test left open go
-                Thread.sleep(100);
-                SwingUtilities.invokeLater(() -> { for (Window w : Window.getWindows()) if (w instanceof JDialog) w.dispose(); });
-            }
-        }
-        if (dir != null) try (Stream<Path> s = Files.walk(dir.toPath())) {
-            s.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-        }
+        LayoutFilesTest.logout(frm, dir);
     }
 
     static boolean idle() { return frm.maySended && frm.syncval == 0 && frm.eq.isEmpty(); }

@@ -50,21 +50,37 @@ public class JobsTest
         int port = StandInTest.freePort(), hport = StandInTest.freePort();
         String masks = new java.io.File("masks.txt").toURI().toString();
         OfflServer.main(new String[]{"-p"+port, "-h"+hport, "-f"+masks});
+        mercawareApplet apl = client("demo,demo,demo");
+        apl.mxfontarch = "mercawarefonts.jar";   // -A: the font archive, here from the program's folder
+        apl.currpath = new java.io.File("../dist").getCanonicalPath();
+        frm = start(apl, masks, port, hport);
+    }
+
+    /** A client as the program makes one for an application start with -L values. */
+    static mercawareApplet client(String values)
+    {
         // a fresh focus manager as in a new JVM: every mercawareApplet adds a key dispatcher for good,
         // and a stopped one (StandInTest's) would still take the keys for its closed window
         KeyboardFocusManager.setCurrentKeyboardFocusManager(null);
-        final mercawareApplet apl = new mercawareApplet();
+        mercawareApplet apl = new mercawareApplet();
         apl.isApplet = false;
         apl.help.intitDefaults();
-        apl.help.setValue("LOGIN", "demo,demo,demo", 7);
+        apl.help.setValue("LOGIN", values, 7);
         apl.initapl(null);
-        apl.mxfontarch = "mercawarefonts.jar";   // -A: the font archive, here from the program's folder
-        apl.currpath = new java.io.File("../dist").getCanonicalPath();
+        return apl;
+    }
+
+    /** apl started on the stand-in at port, hport that serves masks (a file: start); its window once the first mask is there. */
+    static mercawareFrame start(mercawareApplet apl, String masks, int port, int hport) throws Exception
+    {
         apl.i_osiris_port = port;
         apl.i_http_port = hport;
         apl.help.initAppletParams(apl.esock, masks, port);
         apl.Start();
-        await("first mask", () -> (frm = apl.getanyframe()) != null && frm.mpan.par != null && frm.mpan.mpar != null && idle());
+        final mercawareFrame[] f = new mercawareFrame[1];
+        await("first mask", () -> (f[0] = apl.getanyframe()) != null && f[0].mpan.par != null && f[0].mpan.mpar != null
+                                  && f[0].maySended && f[0].syncval == 0 && f[0].eq.isEmpty());
+        return f[0];
     }
 
     @AfterClass

@@ -8,7 +8,6 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -57,12 +56,7 @@ public class LayoutFilesTest
         copy(new File("www").toPath(), dir.toPath().resolve("www"));
         int port = StandInTest.freePort(), hport = StandInTest.freePort();
         OfflServer.main(new String[]{"-p"+port, "-h"+hport, "-f"+new File(dir, "masks.txt")});
-        KeyboardFocusManager.setCurrentKeyboardFocusManager(null);
-        final mercawareApplet apl = new mercawareApplet();
-        apl.isApplet = false;
-        apl.help.intitDefaults();
-        apl.help.setValue("LOGIN", "demo,demo,demo", 7);
-        apl.initapl(null);
+        final mercawareApplet apl = JobsTest.client("demo,demo,demo");
         apl.writeperm = 1;                                  // as Main sets it for an application
         apl.applet_host = "127.0.0.1";                      // as Main does for a host:port argument
         apl.help.setValue("osiris_port", ""+port, 7);
@@ -80,6 +74,12 @@ public class LayoutFilesTest
 
     @AfterClass
     public static void logout() throws Exception
+    {
+        logout(frm, dir);
+    }
+
+    /** Closes frm's window (and the dialogs a failed test left open) until the session ends; removes dir. */
+    static void logout(final mercawareFrame frm, File dir) throws Exception
     {
         if (frm != null) {
             frm.apl.shutdownHook = true;   // the end of an online application session exits the JVM (mercawareApplet.Stop)

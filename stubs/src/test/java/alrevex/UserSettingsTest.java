@@ -6,7 +6,6 @@ import static alrevex.JobsTest.edt;
 import static org.junit.Assert.*;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -40,19 +39,7 @@ public class UserSettingsTest
     /** A new login with those -L values: its window once the first mask is there. */
     static mercawareFrame login(String values) throws Exception
     {
-        KeyboardFocusManager.setCurrentKeyboardFocusManager(null);   // as in a new JVM, see JobsTest.login
-        final mercawareApplet apl = new mercawareApplet();
-        apl.isApplet = false;
-        apl.help.intitDefaults();
-        apl.help.setValue("LOGIN", values, 7);
-        apl.initapl(null);
-        apl.i_osiris_port = port;
-        apl.i_http_port = hport;
-        apl.help.initAppletParams(apl.esock, masks, port);
-        apl.Start();
-        final mercawareFrame[] f = new mercawareFrame[1];
-        await("first mask", () -> (f[0] = apl.getanyframe()) != null && f[0].mpan.par != null && f[0].mpan.mpar != null && idle(f[0]));
-        return f[0];
+        return JobsTest.start(JobsTest.client(values), masks, port, hport);
     }
 
     static boolean idle(mercawareFrame frm) { return frm.maySended && frm.syncval == 0 && frm.eq.isEmpty(); }
