@@ -81,6 +81,8 @@ class editMouseListener extends MouseInputAdapter {
         pastedpar.cutout=true;
 	mercawaredeb.traceln(4,"editMouseListener mousePressed CROSSHAIR_CURSOR obj!="+(pastedpar.obj==null));
 	if(pastedpar.obj==null){
+	  // A new widget is built completely, title included (the cut field's flag is spent).
+	  pastedpar.stateFlag=-2;
 	  pastedpar.obj=new mercawareField(frm,pastedpar,false,false);
 	}
 	pastedpar.update();

@@ -1842,6 +1842,8 @@ public final class mercawareField extends JPanel {
           }
           return;
         case 10011:
+        // The field pool's widget is a text field too; its contents come back after edit mode.
+        case 10017:
           ( (JTextComponent) tf).setText(par.contents);
           return;
         case 10018:

@@ -4091,7 +4091,7 @@ private Process startproc(String mime, // example = "text/html"
     public void initViewPanel(int vtype)
     {
      // Type 3 builds the tree in the top half. Any other value builds the list in the bottom half
-     // with empty data.
+     // with the rows of the mask's navigation list, if there is one.
      if(vtype==3)
      {
        TreePanel=new ViewPanel(this,3); //Panel fuer die Hierachie
@@ -4104,7 +4104,7 @@ private Process startproc(String mime, // example = "text/html"
      {
        ListPanel=new ViewPanel(this,2); //Panel fuer die Liste
        vsplit.setBottomComponent(ListPanel);
-       ListPanel.list.setlistdata(null);
+       ListPanel.list.setlistdata(listpar != null ? listpar.tabData : null);
        ListPanel.setOpaque(false);
       }
      }

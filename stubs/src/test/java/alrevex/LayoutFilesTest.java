@@ -136,21 +136,36 @@ public class LayoutFilesTest
         // snapped to the 10 px grid (snapinstep), still in its frame
         edt(() -> { assertEquals(390, f.par.fieldxpos); assertEquals(80, f.par.fieldypos); assertTrue(f.par.isdirty());
                     assertEquals("adresse", f.par.frmname); return null; });
+        // then cut by the context menu, pasted by the paste menu and a press there, dragged back by 20 (x 370)
+        final Point fp = edt(() -> SwingUtilities.convertPoint(f.getParent(), f.getLocation(), frm.gp));
+        press(f.tf, new Point(5, 5), MouseEvent.BUTTON3);
+        await("context menu", () -> frm.contpop.isShowing());
+        press(frm.contpop.micut, new Point(5, 5), MouseEvent.BUTTON1);   // "Ausschneiden"
+        press(edt(() -> field(frm.mpan.par, "ort").obj.tf), new Point(5, 5), MouseEvent.BUTTON3);
+        await("context menu", () -> frm.contpop.isShowing() && frm.contpop.mpaste.getItemCount() == 1);
+        edt(() -> { frm.contpop.mpaste.getItem(0).doClick(); frm.contpop.setVisible(false); return null; });   // "Einfügen" > strasse
+        mouse(MouseEvent.MOUSE_PRESSED, fp, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(MouseEvent.MOUSE_DRAGGED, new Point(fp.x - 20, fp.y), InputEvent.BUTTON1_DOWN_MASK);
+        mouse(MouseEvent.MOUSE_RELEASED, new Point(fp.x - 20, fp.y), 0);
         // leaving edit mode asks (modal) whether to save: "Ja"
         SwingUtilities.invokeLater(() -> frm.menubar.medit.doClick());
         final String title = edt(() -> frm.getStringForKey(11233));
         await("save question", () -> pane(title) != null);
         edt(() -> { button(pane(title), "OptionPane.yesButtonText").doClick(); return null; });
-        await("layout sent (47)", () -> !frm.editStatus && idle() && "390".equals(OfflServer.kept("Start", 14, "fieldxpos")));
+        await("layout sent (47)", () -> !frm.editStatus && idle() && "370".equals(OfflServer.kept("Start", 14, "fieldxpos")));
         assertEquals("80", OfflServer.kept("Start", 14, "fieldypos"));
+        // the reloaded mask: the pasted field with its title, the field pool (test data in edit mode) with its contents
+        edt(() -> { assertEquals("Straße", field(frm.mpan.par, "strasse").obj.lb.getText());
+                    assertEquals("Telefon, E-Mail ...", ((javax.swing.JTextField) field(frm.mpan.par, "kontakt").obj.tf).getText());
+                    return null; });
         open("Kunden");
         open("Start");   // sent again by the server
         edt(() -> {
             mercawareFPar s = field(frm.mpan.par, "strasse");
-            assertEquals(390, s.fieldxpos);
+            assertEquals(370, s.fieldxpos);
             assertEquals(80, s.fieldypos);
             assertTrue(s.obj.isShowing() && s.obj.getParent() == field(frm.mpan.par, "adresse").obj);
-            assertEquals(new Point(at.x + 20, at.y + 46), s.obj.getLocation());
+            assertEquals(new Point(at.x, at.y + 46), s.obj.getLocation());
             return null; });
     }
 

@@ -99,6 +99,10 @@ public class UserSettingsTest
         mercawareFrame frm = login(",gast,gast");
         edt(() -> { assertFalse(frm.treeState()); frm.menubar.mitree.doClick(); return null; });   // Ansicht > Baum
         await("tree pane", () -> frm.TreePanel != null && frm.TreePanel.isShowing() && idle(frm));
+        showList(frm);   // beside the tree: the rows of the menu mask's navigation list at once
+        assertEquals("Projekte", edt(() -> frm.ListPanel.list.getModel().getElementAt(2).toString()));
+        edt(() -> { frm.menubar.milist.doClick(); return null; });
+        await("list pane hidden", () -> !frm.listState() && idle(frm));
         open(frm, "Kunden");
         final mercawareTree t = frm.TreePanel.tree;   // the path of the masks
         assertEquals("[Anmeldung, Stammdaten, Kundenliste]", edt(() -> t.getPathForRow(t.getRowCount() - 1).toString()));
