@@ -184,13 +184,20 @@ public class JobsTest
             return null; });
     }
 
-    @Test(timeout = 60000)
-    public void typingAndTabSendsFieldAndMovesFocus() throws Exception
+    /** Start's Name field clicked at its end: the focus in it, the caret at the end. */
+    static mercawareField focusName() throws Exception
     {
         open("Start");
         final mercawareField name = field("name");
-        click(name.tf, name.tf.getWidth() - 2, 5, 1);   // focus, caret at the end
+        click(name.tf, name.tf.getWidth() - 2, 5, 1);
         await("focus in Name", () -> focusOwner() == name.tf);
+        return name;
+    }
+
+    @Test(timeout = 60000)
+    public void typingAndTabSendsFieldAndMovesFocus() throws Exception
+    {
+        final mercawareField name = focusName();
         String now = text(name.tf)+"-Lang";
         type("-Lang");
         assertEquals(now, text(name.tf));
@@ -711,10 +718,7 @@ public class JobsTest
     @Test(timeout = 60000)
     public void inputTypedWhileServerWorksIsQueuedInOrder() throws Exception
     {
-        open("Start");
-        final mercawareField name = field("name");
-        click(name.tf, name.tf.getWidth() - 2, 5, 1);
-        await("focus in Name", () -> focusOwner() == name.tf);
+        final mercawareField name = focusName();
         final String n = text(name.tf)+"-Q", k = text(field("kennwort").tf)+"xy";
         // all keys in the event queue at once: the Tab sends Name, "xy" and the next Tab come while the server works
         edt(() -> {
@@ -768,9 +772,7 @@ public class JobsTest
     /** The box of the checkbox group "versand" with that text. */
     static AbstractButton box(String text)
     {
-        for (Component c : ((Container) field(frm.mpan.par, "versand").obj.tf).getComponents())
-            if (text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
-        throw new AssertionError("no box "+text);
+        return buttonIn((Container) field(frm.mpan.par, "versand").obj.tf, text);
     }
 
     @Test(timeout = 60000)
@@ -826,10 +828,7 @@ public class JobsTest
     @Test(timeout = 60000)
     public void actionButtonSendsTheEditedFieldThenItsAction() throws Exception
     {
-        open("Start");
-        final mercawareField name = field("name");
-        click(name.tf, name.tf.getWidth() - 2, 5, 1);
-        await("focus in Name", () -> focusOwner() == name.tf);
+        final mercawareField name = focusName();
         final String now = text(name.tf)+"-B";
         type("-B");
         click(field("kunden").tf, 5, 5, 1);   // Kundenliste
@@ -1025,13 +1024,6 @@ public class JobsTest
 
     // ---------------------------------------------------------------- menus: action pull-down, Extras, Programm
 
-    /** The item with that text of a popup menu. */
-    static AbstractButton item(javax.swing.JPopupMenu m, String text)
-    {
-        for (Component c : m.getComponents()) if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
-        throw new AssertionError("no item "+text);
-    }
-
     @Test(timeout = 60000)
     public void actionPulldownSendsTheChosenRow() throws Exception
     {
@@ -1039,7 +1031,7 @@ public class JobsTest
         final mercawareField f = field("aktionen");
         click(f.tf, 5, 5, 1);   // a press on its label opens its rows below it
         await("rows of Aktionen", () -> f.popup.isShowing());
-        click(edt(() -> item(f.popup, "L\u00f6schen")), 5, 5, 1);
+        click(edt(() -> buttonIn(f.popup, "L\u00f6schen")), 5, 5, 1);
         await("row sent", () -> idle() && "2".equals(OfflServer.kept("Start", 17, "contents")) && !f.popup.isShowing());
     }
 
@@ -1047,7 +1039,7 @@ public class JobsTest
     public void extrasMenuOpensPopupThatItsOwnButtonCloses() throws Exception
     {
         open("Start");
-        edt(() -> { item(((javax.swing.JMenu) field(frm.mpan.mpar, "extras").obj.tf).getPopupMenu(), "Information").doClick(); return null; });
+        edt(() -> { buttonIn(((javax.swing.JMenu) field(frm.mpan.mpar, "extras").obj.tf).getPopupMenu(), "Information").doClick(); return null; });
         await("popup Info", () -> frm.chfrm != null && frm.chfrm.isShowing() && frm.chfrm.mpan.par != null
                                   && frm.chfrm.mpan.par.maskname.equals("Info") && frm.chfrm.maySended);
         final mercawareFrame ch = edt(() -> frm.chfrm);
@@ -1060,7 +1052,7 @@ public class JobsTest
     public void programMenuItemOfTheMenuMaskOpensItsMask() throws Exception
     {
         open("Kunden");
-        edt(() -> { item(frm.menubar.mprogr.getPopupMenu(), "Zur Startmaske").doClick(); return null; });   // row 100
+        edt(() -> { buttonIn(frm.menubar.mprogr.getPopupMenu(), "Zur Startmaske").doClick(); return null; });   // row 100
         await("mask Start", () -> frm.mpan.par.maskname.equals("Start") && idle());
     }
 

@@ -169,14 +169,20 @@ public class LayoutFilesTest
             return null; });
     }
 
+    /** Programm > Datei kopieren: the copy dialog once it shows the server's root folder. */
+    static mercawareFileCopyDialog copyDialog() throws Exception
+    {
+        edt(() -> { frm.menubar.cpfile.doClick(); return null; });
+        await("copy dialog", () -> frm.fcpd != null && frm.fcpd.isShowing() && "/".equals(frm.fcpd.fchooser.path) && idle());
+        return frm.fcpd;
+    }
+
     @Test(timeout = 60000)
     public void fileCopiedToServerArrives() throws Exception
     {
         File up = new File(dir, "hoch.txt");
         Files.write(up.toPath(), "Hallo Archiv\n".getBytes("UTF-8"));
-        edt(() -> { frm.menubar.cpfile.doClick(); return null; });   // Programm > Datei kopieren
-        await("copy dialog", () -> frm.fcpd != null && frm.fcpd.isShowing() && "/".equals(frm.fcpd.fchooser.path) && idle());
-        final mercawareFileCopyDialog d = frm.fcpd;
+        final mercawareFileCopyDialog d = copyDialog();
         edt(() -> { d.lfch.fpath.setText(dir.getPath()); d.lfch.sendGetdirMsg(null); d.lfch.fbase.setText(up.getName()); return null; });
         final AbstractButton send = edt(() -> button(d.op, d.myoptions[0]));   // "Zum Server übertragen"
         SwingUtilities.invokeLater(send::doClick);   // it asks (modal) for confirmation
@@ -196,9 +202,7 @@ public class LayoutFilesTest
     {
         File down = new File(dir, "runter"), got = new File(down, "liesmich.txt");
         down.mkdir();
-        edt(() -> { frm.menubar.cpfile.doClick(); return null; });   // Programm > Datei kopieren
-        await("copy dialog", () -> frm.fcpd != null && frm.fcpd.isShowing() && "/".equals(frm.fcpd.fchooser.path) && idle());
-        final mercawareFileCopyDialog d = frm.fcpd;
+        final mercawareFileCopyDialog d = copyDialog();
         edt(() -> { d.lfch.fpath.setText(down.getPath()); d.lfch.sendGetdirMsg(null); d.lfch.fbase.setText("");
                     d.isdload.doClick(); d.fchooser.fbase.setText("liesmich.txt"); return null; });   // checked: download
         final AbstractButton get = edt(() -> button(d.op, d.myoptions[1]));   // "Vom Server kopieren"
@@ -341,9 +345,7 @@ public class LayoutFilesTest
     {
         File up = new File(dir, "ordner.txt");
         Files.write(up.toPath(), "in einen Ordner\n".getBytes("UTF-8"));
-        edt(() -> { frm.menubar.cpfile.doClick(); return null; });   // Programm > Datei kopieren
-        await("copy dialog", () -> frm.fcpd != null && frm.fcpd.isShowing() && "/".equals(frm.fcpd.fchooser.path) && idle());
-        final mercawareFileCopyDialog d = frm.fcpd;
+        final mercawareFileCopyDialog d = copyDialog();
         edt(() -> { d.lfch.fpath.setText(dir.getPath()); d.lfch.sendGetdirMsg(null); d.lfch.fbase.setText(up.getName());
                     d.fchooser.fbase.setText("docs"); return null; });   // the target: the server's folder docs
         final AbstractButton send = edt(() -> button(d.op, d.myoptions[0]));   // "Zum Server übertragen"
