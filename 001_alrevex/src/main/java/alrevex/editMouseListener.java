@@ -134,6 +134,7 @@ class editMouseListener extends MouseInputAdapter {
 	      }
 	    }
 	  }else{
+            frm.lp.remove(pastedpar.obj);
 	    pastedpar=null;
 	  }
 	}
@@ -177,7 +178,7 @@ class editMouseListener extends MouseInputAdapter {
         if(field==null || field.par==null || field.par.ttype==10017 ||
            field.par.fieldypos<0 || field.par.frmname.equals("")){
           mercawaredeb.traceln(4,"editMouseListener mousePressed BREAK field="+
-              (field==null?"NULL":"OK, ypos"+(field.par.fieldypos<0?"<0":">0")+
+              (field==null?"NULL":field.par==null?"NOPAR":"OK, ypos"+(field.par.fieldypos<0?"<0":">0")+
               ", frm="+(field.par.frmname.equals("")?"NONE":"JA")));
           return;
         }
@@ -472,6 +473,9 @@ class editMouseListener extends MouseInputAdapter {
                 ret=true;
               }
             }
+          }
+          if(!ret){
+            frm.gp.setVisible(true);
           }
         }
       }
