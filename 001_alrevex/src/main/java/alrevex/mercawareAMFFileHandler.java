@@ -1,6 +1,7 @@
 package alrevex;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -141,6 +142,15 @@ class mercawareAMFFileHandler {
 	     mercawaredeb.traceln(3,"Exception: "+exc);
 		 exc.printStackTrace();
 		 font = null;
+	  } finally {
+		 if (br != null) {
+			try {
+			   br.close();
+			} catch (IOException ioe) {
+			   mercawaredeb.traceln(3,"handleAMFFile close: "+ioe);
+			}
+			br = null;
+		 }
 	  }
 
 	  if (font != null) {
