@@ -130,6 +130,8 @@ public class mercawareApplet extends JApplet {
      */
     JApplet capl; //current JApplet - reference
     boolean isMaximizedBothSuported=false;  //Maximiertes Fenster mit maximierter oberen linien
+    private mercawareEventDispatcher keydisp;    // registered key dispatcher, removed in destroy
+    private AWTEventListener awtlistener;        // registered AWT listener, removed in destroy
     /**
      * Runs before startAll or Main. It registers the key dispatcher and a global AWT listener and
      * adds this instance to applist, which Stop removes it from again.
@@ -138,7 +140,7 @@ public class mercawareApplet extends JApplet {
         mercawaredeb.tmpandtrace();
         isMaximizedBothSuported=Toolkit.getDefaultToolkit().isFrameStateSupported(Frame.MAXIMIZED_BOTH);
         KeyboardFocusManager kfmgr=KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        kfmgr.addKeyEventDispatcher(new mercawareEventDispatcher(this));
+        kfmgr.addKeyEventDispatcher(keydisp=new mercawareEventDispatcher(this));
         capl=this;
         mercawareTypes.osName=mercawareTypes.getSysPar("os.name");
         iswin=mercawareTypes.isWindowsOS(mercawareTypes.osName);
@@ -158,7 +160,7 @@ public class mercawareApplet extends JApplet {
        getRootPane().putClientProperty("defeatSystemEventQueueCheck", Boolean.TRUE);
        esock=new mercawareSocket();
        try {
-           Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+           Toolkit.getDefaultToolkit().addAWTEventListener(awtlistener=new AWTEventListener() {
              Component src;
              Window win;
              Component foc;
@@ -395,7 +397,7 @@ public class mercawareApplet extends JApplet {
         mercawaredeb.traceln(4,"splitPaths apppathsep["+apppathsep+"] apppathesc["+apppathesc+"]");
         // A leading separator gets "." prepended, so the first entry is the current directory
         // rather than empty. When the separator itself is '.', the added dot has to be escaped.
-        if (apppaths.startsWith(apppathsep)||apppaths.startsWith(apppathesc+apppathsep)) {
+        if (apppaths.startsWith(apppathsep)) {
           if(apppathsep.equals(".")) apppaths=apppathesc+"."+apppaths;
           else apppaths="."+apppaths;
         }
@@ -515,7 +517,7 @@ public class mercawareApplet extends JApplet {
             if (prio==7) {
               mercawaredeb.traceln(4,"updateParameter setCodebase mercawareconst.PY_COML");
               int ind=value.lastIndexOf("/");
-              if (ind>0) value=value.substring(0,ind);
+              if (ind>value.indexOf("://")+2) value=value.substring(0,ind);
             }
             else {
               mercawaredeb.traceln(4,"updateParameter setCodebase OTHER prio");
@@ -899,6 +901,14 @@ public class mercawareApplet extends JApplet {
       Stop();
     }
 
+    public void destroy() {
+      if (keydisp!=null) KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keydisp);
+      keydisp=null;
+      if (awtlistener!=null) Toolkit.getDefaultToolkit().removeAWTEventListener(awtlistener);
+      awtlistener=null;
+      super.destroy();
+    }
+
     public void Stop() {
       mercawaredeb.traceln(3,"Stop __START");
       // Stop runs only once. The stopped flag is tested and set under appstopsyncher, so a second
@@ -1280,6 +1290,7 @@ public class mercawareApplet extends JApplet {
         if (opturl.length()==0 || opturl.startsWith("file")) { //HIER IST ein offline-Start!
           mercawaredeb.traceln(3,"main ___Is_Offline offlStart");
           if (i_osiris_port<0) {i_osiris_port=20010; i_http_port=20011; }
+          else if (i_http_port<0) i_http_port=i_osiris_port+1;
           try {
             Socket testsock=null; //Test, ob der Server schon aktiv ist
               try {
