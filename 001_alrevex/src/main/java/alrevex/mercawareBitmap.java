@@ -173,7 +173,7 @@ private String encbitmap(String map,int len)
     barr=map.getBytes();
     // po is the bit number of barr[i], counting down to 0.
     po=map.length()-1;
-    lastpo=po;
+    lastpo=-1;
     for (int i=0;i<barr.length;i++){
 	if (instr){
 	    if (barr[i]=='0'){
@@ -216,6 +216,8 @@ private void setBitmap(String btitle,String map,int nbits,int xdim,String [] bna
     int bitmaplen=0;
     int namelen=0;
     map=decbitmap(map);
+    if (map==null)
+	map="";
     // The decoded map must not be longer than nbits.
     map=leftpad(map,nbits);
     bitmap=map.getBytes();

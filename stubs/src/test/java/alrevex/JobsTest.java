@@ -1020,6 +1020,17 @@ public class JobsTest
         refocus(f.tf);
         type("\t");
         await("bits sent", () -> idle() && "6,5,3-1".equals(OfflServer.kept("Felder", 3, "contents")));
+        post(f.tf, 5, 5, 2);   // all boxes off: no bit is set
+        try {
+            await("bit set dialog", () -> frm.globbm.isShowing());
+            edt(() -> {
+                for (javax.swing.JCheckBox b : frm.globbm.days) if (b.isSelected()) b.doClick();
+                buttonIn(SwingUtilities.getWindowAncestor(frm.globbm), "Ok").doClick();
+                return null; });
+            await("no bits written", () -> "".equals(((JTextComponent) f.tf).getText()));
+        }
+        finally { edt(() -> { if (frm.globbm.isShowing()) SwingUtilities.getWindowAncestor(frm.globbm).dispose(); return null; }); }
+        refocus(f.tf);
     }
 
     // ---------------------------------------------------------------- menus: action pull-down, Extras, Programm
