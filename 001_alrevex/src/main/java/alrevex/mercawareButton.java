@@ -139,7 +139,7 @@ final class mercawareButton extends JButton implements Destructor, ActionListene
 	    mercawaredeb.traceln(9,"essFied mercawareButton 1 return WAIT_CURSOR");
 	    ret=Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 	} else {
-	    if (bmia!=null && getinters(mp,null)==null){
+	    if (bml==this && getinters(mp,null)==null){
 		mercawaredeb.traceln(9,"essFied mercawareButton 1 return normcur:"+normcur);
 		ret=normcur;
 	    } else {
