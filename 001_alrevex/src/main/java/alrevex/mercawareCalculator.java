@@ -171,7 +171,8 @@ public class mercawareCalculator extends JPanel implements ActionListener, KeyLi
             if(lcdtxt!=null)
             {
               jtk.setText(lcdtxt);
-              fo.par.sendField(fo.par.fieldnum,false,null,true,-1,false);
+              if(fo.par!=null)
+                fo.par.sendField(fo.par.fieldnum,false,null,true,-1,false);
             }
           }
           else
@@ -232,7 +233,7 @@ public class mercawareCalculator extends JPanel implements ActionListener, KeyLi
     new btnTempl("/"   , null                  , KeyEvent.VK_7, KeyEvent.VK_DIVIDE, 1,0, null),
 
     new btnTempl("x^y" , "x power y"           , KeyEvent.VK_P , -1, 1,0, null),
-    new btnTempl("%"   , "percent, %"          , '%' , KeyEvent.VK_5, 0,1, null),
+    new btnTempl("%"   , "percent, %"          , KeyEvent.VK_5 , -1, 1,0, null),
     new btnTempl("4"   , null                  , KeyEvent.VK_4 , KeyEvent.VK_NUMPAD4, 0,0, null),
     new btnTempl("5"   , null                  , KeyEvent.VK_5 , KeyEvent.VK_NUMPAD5, 0,0, null),
     new btnTempl("6"   , null                  , KeyEvent.VK_6 , KeyEvent.VK_NUMPAD6, 0,0, null),
@@ -706,6 +707,9 @@ public class mercawareCalculator extends JPanel implements ActionListener, KeyLi
      MemoryButton(21);
   }
   catch(Exception ex){
+   setError("Invalid operand");
+  }
+  catch(StackOverflowError soe){
    setError("Invalid operand");
   }
   }  // srs_instance_of

@@ -594,6 +594,10 @@ public class JobsTest
             edt(() -> {
                 for (String k : new String[]{"AC", "1", "2", "\u00b1", "3"}) ((AbstractButton) frm.calc.ht.get(k)).doClick();
                 assertEquals("-123", frm.calc.lcdDisplay.getText());
+                for (String k : new String[]{"AC", "2", "0", "0", "+", "1", "0"}) ((AbstractButton) frm.calc.ht.get(k)).doClick();
+                Component b = (Component) frm.calc.ht.get("0");   // the left arrow is no key of the calculator (% would give 220)
+                b.dispatchEvent(new KeyEvent(b, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+                assertEquals("10", frm.calc.lcdDisplay.getText());
                 return null; });
         }
         finally { edt(() -> { frm.wincalc.setVisible(false); return null; }); }
