@@ -137,7 +137,7 @@ final class mercawareCellRenderer extends DefaultTableCellRenderer implements De
             if (fpar != null) {
                 // tmpcnv is a scratch Cell reused across calls.
                 cnv = tmpcnv;
-                if (rend != null && fpar.ttype != 10001) {
+                if (rend != null && fpar.ttype != 10001 && fpar.ttype != 10009) {
                     if (fpar.ttype == 10013) cnv.text = fpar.imnam;
                     else cnv.text = contToText (rend);
                 } else cnv.text = fpar.contents;
