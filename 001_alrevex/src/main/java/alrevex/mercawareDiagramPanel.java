@@ -1018,7 +1018,7 @@ public class mercawareDiagramPanel
 				if (!tojump && !weekj)
 				{
 					// move back to the first day of the week via the day of year
-					nc.add(Calendar.DAY_OF_YEAR, firstdayofweek - nc.get(Calendar.DAY_OF_WEEK));
+					nc.add(Calendar.DAY_OF_YEAR, -((nc.get(Calendar.DAY_OF_WEEK) - firstdayofweek + 7) % 7));
 					mercawaredeb.traceln(9,"mercawareDiagramPanel roundcal mercawareconst.WEK nc:" + mercawareTypes.caltostr(nc));
 					if (up && un == 604800000)
 					{ //round up 7 days
@@ -1503,7 +1503,7 @@ public class mercawareDiagramPanel
 							newcal.add(Calendar.SECOND, sec);
 						mercawaredeb.traceln( 3,"locYorM AFTER_SECOND newcal:"+mercawareTypes.caltostr(newcal));
 						if(modul > 0 ) {                            
-							mtr *= 60;
+							mtr *= 1000;
 							mso = (int)(modul * mtr / colwidth);
 							modul -= (int)(mso * colwidth / mtr);                           
 							mercawaredeb.traceln( 3,"locYorM mso="+mso+", modul="+modul);                              
@@ -1711,7 +1711,7 @@ public class mercawareDiagramPanel
 	public Calendar[] getDateSpan(String[] rec) {
 		Calendar[] ret = new Calendar[2];
 		// Start date and start time are both required. Without them the record yields null.
-		if ((rec[2].length() == 0)||(rec[4].length() == 0)) {
+		if ((rec[2] == null)||(rec[4] == null)||(rec[2].length() == 0)||(rec[4].length() == 0)) {
 			mercawaredeb.traceln(3,"getDateSpan INVALIDE RECORD mercawareconst.T_NUMB="+rec[0]);
 			return null;
 		}
@@ -2139,7 +2139,7 @@ public class mercawareDiagramPanel
 			viewwidth=(642*frm.curscale)/100;
 		}
 		// center the current time in the view
-		xpos=(now/(cend/vd.width)-viewwidth/2);
+		xpos=(now*vd.width/cend-viewwidth/2);
 		// This centers now in the view. A span of 86,400,000 ms over 1000 pixels is 86,400 ms per
 		// pixel, so now at 43,200,000 ms is pixel 500, and a 600 pixel view starts at 200.
 		rec=new Rectangle((int)xpos,vr.y,viewwidth,1);
@@ -2530,10 +2530,8 @@ public class mercawareDiagramPanel
 		// The selection is reset when missing or outside the view. The end day itself counts as
 		// outside.
 		if(	frm.selectcal==null
-			|| frm.selectcal.get(Calendar.YEAR)<dpn.stacal.get(Calendar.YEAR)
-			|| frm.selectcal.get(Calendar.DAY_OF_YEAR)<dpn.stacal.get(Calendar.DAY_OF_YEAR)
-			|| frm.selectcal.get(Calendar.YEAR)>dpn.endcal.get(Calendar.YEAR)
-			|| frm.selectcal.get(Calendar.DAY_OF_YEAR)>=dpn.endcal.get(Calendar.DAY_OF_YEAR)){
+			|| frm.selectcal.get(Calendar.YEAR)*1000+frm.selectcal.get(Calendar.DAY_OF_YEAR)<dpn.stacal.get(Calendar.YEAR)*1000+dpn.stacal.get(Calendar.DAY_OF_YEAR)
+			|| frm.selectcal.get(Calendar.YEAR)*1000+frm.selectcal.get(Calendar.DAY_OF_YEAR)>=dpn.endcal.get(Calendar.YEAR)*1000+dpn.endcal.get(Calendar.DAY_OF_YEAR)){
 			// check if selectcal in new or not valid view
 			if(bars.size()>0){
 				// set select date to first bar first date
@@ -3031,6 +3029,7 @@ public class mercawareDiagramPanel
              */
             public void setDateSpan(Calendar[] cals) { // setzt den Zeitspann den dieses Bar will !!
                 starttime = cals[0];
+                iswvor = false;
                 if (cals[1] == null) { // nur 1 Date- force WVOR - 15 minuten anhängen !
                     iswvor = true;
                     cals[1] = (Calendar) cals[0].clone();
@@ -4411,7 +4410,7 @@ class DiagRow{
       fscrsynch.addActionListener(tmpal);
 
 
-    frowh=new DiagDigitField(0,24f,20,301);
+    frowh=new DiagDigitField(0,20f,24,301);
     fraster=new DiagDigitField(0,1f,1,Integer.MAX_VALUE);
     fcolwid=new DiagDigitField(0,2f,20,1001);
 
