@@ -350,7 +350,7 @@ final class mercawareFTree extends JTree implements Destructor {
                 }
      		}
         }
-	    if(curHeaderState)
+	    if(curHeaderState && rootValue!=null)
 	    {
 	    	Dimension dim = rootValue.getHeaderSize();
 		     mercawaredeb.traceln(3,"mercawareFTree updateTree rootValue.getDepth="+rootValue.getDepth());
