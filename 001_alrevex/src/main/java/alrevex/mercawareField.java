@@ -399,7 +399,7 @@ public final class mercawareField extends JPanel {
               break;
             case 10001:
               mercawaredeb.traceln(7, " update_______________ TextField NEW");
-              if (par.faccess == 2) {
+              if ((par.faccess < 4) && ((par.faccess & 2) != 0)) {
                 tf = new JPasswordField(par.feditlen);
                 ((JTextComponent)tf).setDocument(new mercawareDocument(this,(JTextComponent)tf));
                 tf.setBorder(mercawareTypes.defborder);
@@ -2059,6 +2059,7 @@ public final class mercawareField extends JPanel {
                 if (roimicon == null) {
                   roimicon = imicon;
                 }
+                ( (JButton) tf).setRolloverIcon(roimicon);
 
               }
               else if ( (par.faccess & 2) == 0) {
@@ -2326,11 +2327,11 @@ public final class mercawareField extends JPanel {
                 ret = true;
             }
         }
-        // When tf exists, its test replaces whatever tar gave: tf focus or an open drop-down list,
-        // calendar or text window counts as focus. A label with focus always counts.
+        // When tf exists, tar focus, tf focus or an open drop-down list, calendar or text window
+        // counts as focus. A label with focus always counts.
         if (tf != null) {
             ret = true;
-            if (tf.hasFocus()) {
+            if ((tar != null && tar.hasFocus()) || tf.hasFocus()) {
                 ret = true;
             } else if (pdlist != null && pdlist.isShowing()) {
                 ret = true;
@@ -4437,10 +4438,19 @@ public final class mercawareField extends JPanel {
 						step = text.indexOf(':');
 						if (step != -1)
 						{
-							hr = Integer.parseInt(text.substring(0, step));
-							min = Integer.parseInt(text.substring(step + 1, step + 3));
-							if (text.length() > step + 2)
-								tmp = text.substring(step + 3);
+							try
+							{
+								int phr = Integer.parseInt(text.substring(0, step));
+								int pmin = Integer.parseInt(text.substring(step + 1, step + 3));
+								hr = phr;
+								min = pmin;
+								if (text.length() > step + 2)
+									tmp = text.substring(step + 3);
+							}
+							catch (RuntimeException e)
+							{
+								// unreadable text: the current time is used
+							}
 						}
 					}
 					else if (! par.place.mtimemod)
