@@ -32,8 +32,10 @@ public void	actionPerformed(
   final     mercawareField ffield;
   String    cmd=event.getActionCommand();
   mercawaredeb.traceln(8,"mercawareFieldButton actionPerformed gedruckt->"+cmd);
-  mercawaredeb.traceln(8,"mercawareFieldButton actionPerformed ftype: "+field.par.ftype+" title: "+field.par.title);
-  mercawaredeb.traceln(9,"mercawareFieldButton actionPerformed focus:"+(field.par.place.focusedObj!=null?field.par.place.focusedObj.sprint():"NULL"));
+  if(field!=null) {
+    mercawaredeb.traceln(8,"mercawareFieldButton actionPerformed ftype: "+field.par.ftype+" title: "+field.par.title);
+    mercawaredeb.traceln(9,"mercawareFieldButton actionPerformed focus:"+(field.par.place.focusedObj!=null?field.par.place.focusedObj.sprint():"NULL"));
+  }
 
   // Acts only while a field with a frame is attached.
   if((field!=null) && (field.frm!=null)) {
