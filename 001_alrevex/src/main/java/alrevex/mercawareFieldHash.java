@@ -101,6 +101,7 @@ public mercawareFPar		fieldFromHash(
         // into slot i.
         if(comp.obj==null) { // detached element from hash
           v.remove(i);
+          size--;
           i--;
           curc--;
           mercawaredeb.traceln(4,"mercawareFieldHash fieldFromHash OBJ_NULL");
@@ -112,13 +113,15 @@ public mercawareFPar		fieldFromHash(
       }
       mercawaredeb.traceln(8,"mercawareFieldHash fieldFromHash _2");
       if(i>=size) {
-        comp=(mercawareFPar)v.get(0);
+        comp=(size>0) ? (mercawareFPar)v.get(0) : null;
         i=0;
       }
       // i contains index of component
       mercawaredeb.traceln(8,"mercawareFieldHash fieldFromHash _3");
-      v.remove(i);
-      curc--;
+      if(comp!=null) {
+        v.remove(i);
+        curc--;
+      }
       // The key is re-added only if the list still has entries, so no empty lists stay in the
       // table.
       remove(key);
