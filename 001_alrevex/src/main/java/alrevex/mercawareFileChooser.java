@@ -504,7 +504,7 @@ class mercawareFileChooser extends JPanel implements mercawareFieldOwner,ActionL
 					if(f.canWrite())tmpstr+="w";
 					else tmpstr+="-";
 					
-					if(p.implies(new FilePermission(f.getCanonicalPath(),"execute")))
+					if(f.canExecute())
 						tmpstr+="x";
 					else tmpstr+="-";
 					
@@ -1041,7 +1041,7 @@ String invalidFileSelMsg="Invalid files selection:\n    selection contains direc
 				{
 					if(isbegin)continue;
 					if(lastesc)newregex+="\\*";
-					else if(i < cha.length - 1)newregex+=".*";
+					else newregex+=".*";
 				}
 				else if(cha[i]=='?')
 				{
@@ -1065,7 +1065,7 @@ String invalidFileSelMsg="Invalid files selection:\n    selection contains direc
 				if(lastesc)lastesc=false;
 			}
 			
-			// A limit of "*" produces no regex text, so it is replaced here by ".*" and matches
+			// An empty limit produces no regex text, so it is replaced here by ".*" and matches
 			// every name.
 			if(newregex.length()==0)newregex+=".*";
 			mercawaredeb.traceln(9,"limitFileFilter accept("+f.matches(newregex)+") ["+f+"] ["+reg+"] ["+newregex+"]");
