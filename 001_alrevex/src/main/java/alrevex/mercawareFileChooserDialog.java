@@ -94,6 +94,7 @@ class mercawareFileChooserDialog extends JDialog implements ComponentListener,
         }
         setField(field);
         updateComps();
+        anchor = null;
         if (field != null) {
             // If bit 2 of faccess is clear, nothing is shown and null is returned, although
             // setField has already reset the chooser.
