@@ -623,7 +623,7 @@ class mercawareFileCopyDialog extends mercawareFileChooserDialog
             }
          }
 
-         if(dfile.exists())
+         if(state != 2 && dfile.exists())
          {  state = 3;
             msg = "File <" + dfile + "> exists.\nWollen Sie die Datei überschreiben?";
             curdir = dfile.getParentFile();
