@@ -26,7 +26,7 @@ class mercawareFlowLM extends FlowLayout {
 		int xpos=0;
     int rowhei=parent.getHeight();
 		boolean overt=fld.par!=null && fld.par.orient==1;
-		int ins=overt && fld.frm==null ? 0 : 2*fld.frm.frinset*fld.frm.curscale/100;
+		int ins=fld.frm==null ? 0 : 2*fld.frm.frinset*fld.frm.curscale/100;
 		mercawaredeb.traceln(9,"mercawareFlowLM layoutContainer overt="+overt+
 		                              " members="+members+" ins="+ins);
 		mercawaredeb.traceln(9,"mercawareFlowLM layoutContainer maxwidth="+maxwidth+
@@ -65,7 +65,7 @@ class mercawareFlowLM extends FlowLayout {
 			// Spreads leftover width evenly over components, e.g. width 300, preferred total 240,
 			// 3 members gives a gap of 20 each. Integer division leaves any remainder unused at
 			// the right, and a narrower parent gives a negative gap that shrinks every component.
-			if(overt==false && maxwidth!=pwidth) {
+			if(overt==false && maxwidth!=pwidth && members>0) {
         gap=(maxwidth-pwidth)/members;
 			}
 			mercawaredeb.traceln(9,"mercawareFlowLM layoutContainer maxwidth="+maxwidth+
