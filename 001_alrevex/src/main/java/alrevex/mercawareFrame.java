@@ -1446,6 +1446,7 @@ mercawaredeb.traceln(3,"mainFrameInit getPrio(j6.APPLET_TITLE)="+fhelp.getPrio("
     mercawaredeb.traceln(3,"createChildFrame __START");
     // A hidden child is kept in savedchild and reused, so only the first call builds a new frame
     // with childid one above this one.
+    boolean isnew=(savedchild==null);
     if (savedchild==null){
       mercawaredeb.traceln(3,"createChildFrame NEW childid="+(childid+1));
       savedchild = new mercawareFrame(apl,this,null,false);
@@ -1472,12 +1473,12 @@ mercawaredeb.traceln(3,"mainFrameInit getPrio(j6.APPLET_TITLE)="+fhelp.getPrio("
       chfrm.curscrmod=2;
       chfrm.scalemode=0;
     }
-    // Stores this frame's location shifted 20 pixels right and down.
+    // Stores this frame's location shifted 20 pixels right and down as the child's location.
     Point pl=getLocation();
     pl.x+=2*10;
     pl.y+=2*10;
-    frm_location=pl;
-    mercawaredeb.traceln(3,"createChildFrame frm_location:"+frm_location);
+    chfrm.frm_location=pl;
+    mercawaredeb.traceln(3,"createChildFrame frm_location:"+chfrm.frm_location);
 
     mercawaredeb.traceln(3,"createChildFrame COPIED from parent " +
         "resscale="+chfrm.resscale+" " +
@@ -1487,7 +1488,7 @@ mercawaredeb.traceln(3,"mainFrameInit getPrio(j6.APPLET_TITLE)="+fhelp.getPrio("
         chfrm.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
         // the child drops always-on-top as soon as it loses the focus
-        if(apl.writeperm!=0)
+        if(apl.writeperm!=0 && isnew)
           chfrm.addWindowFocusListener(new WindowAdapter() {
             @Override
             public void windowLostFocus( WindowEvent e ) {
@@ -1775,15 +1776,16 @@ mercawaredeb.traceln(3,"mainFrameInit getPrio(j6.APPLET_TITLE)="+fhelp.getPrio("
     int c=0;
     Vector rmjobs = new Vector(jobs.size());
     for( int rpret=0; jobs.size()>0; ){
+      Object job=jobs.get(0);
       mercawaredeb.traceln(3,"removeProcesses before synchronized(procsyncer)"); 
       synchronized( procsyncer ){
         mercawaredeb.traceln(3,"removeProcesses REMOVE before removeprocess"); 
         // 3: job is dead, 1: job has to be watched, otherwise wait for its notice
-        if( ( rpret=removeprocess(jobs.get(0)) )== 3 ){
+        if( ( rpret=removeprocess(job) )== 3 ){
           mercawaredeb.traceln(3,"removeProcesses job_is_DEAD"); 
         } else if( rpret == 1 ){
           mercawaredeb.traceln(3,"removeProcesses job_to_WATCH"); 
-          mercawaredeb.traceln(4,"removeProcesses REMOVE before start procwatcher.isAlive="+procwatcher.isAlive()); 
+          mercawaredeb.traceln(4,"removeProcesses REMOVE before start procwatcher.isAlive="+(procwatcher!=null && procwatcher.isAlive())); 
           // Runs while this thread holds procsyncer. The wait below releases that monitor so the
           // watcher or the job can notify it. The loop ends at the first notify, and an interrupt
           // only restarts the wait.
@@ -1812,7 +1814,7 @@ mercawaredeb.traceln(3,"mainFrameInit getPrio(j6.APPLET_TITLE)="+fhelp.getPrio("
         }
       }
       mercawaredeb.traceln(3,"removeProcesses after synchronized(procsyncer)"); 
-      jobs.remove(jobs.get(0));
+      jobs.remove(job);
     }
     // Waits for one pcsyncher notify per counted job. An interrupt gives up on all the remaining
     // ones.
@@ -2972,13 +2974,20 @@ private boolean handleself(String mime, // example = "text/html"
         }
         byte[] b=new byte[4096];
         DataInputStream dis=mercawareCom.createDIS(uc.getInputStream());
-        File of = File.createTempFile("Ess",".ps",mercawaredeb.tmpdir);
-        FileOutputStream os = new FileOutputStream(of.getPath());
-        while ((i=dis.read(b))>0)
-          {os.write(b,0,i);}
-        mercawaredeb.traceln(9,"handleself b["+new String(b)+"]");
-        os.flush();
-        os.close();
+        File of;
+        FileOutputStream os = null;
+        try {
+          of = File.createTempFile("Ess",".ps",mercawaredeb.tmpdir);
+          os = new FileOutputStream(of.getPath());
+          while ((i=dis.read(b))>0)
+            {os.write(b,0,i);}
+          mercawaredeb.traceln(9,"handleself b["+new String(b)+"]");
+          os.flush();
+        } finally {
+          if(os!=null)
+            os.close();
+          dis.close();
+        }
         mercawaredeb.traceln(4,"handleself of(length="+of.length()+"): "+of);
         mercawareProcController proc=new mercawareProcController(this,of,null,appl+" "+of.getPath(),0);
         proc.start();
@@ -3055,6 +3064,8 @@ private Process startproc(String mime, // example = "text/html"
             file=url.toString();
               }
             }
+          }else{
+            return null;
           }
       }
     }
@@ -3196,8 +3207,7 @@ private Process startproc(String mime, // example = "text/html"
         mercawaredeb.traceln(3, "showUrlBrowser ___START(cont=" + cont + ")");
         try
         {
-            // Only the writeperm 0 branch parses cont as a URL. The other branch passes the raw
-            // string on.
+            // Both branches parse cont as a URL.
             if (apl.writeperm == 0)
             {
                 mercawaredeb.traceln(3, "showUrlBrowser _________IS_Applet");
@@ -3208,7 +3218,7 @@ private Process startproc(String mime, // example = "text/html"
             else
             {
                 mercawaredeb.traceln(3, "showUrlBrowser _________NO_Applet");
-                startproc("application/browser", null, "", cont, true);
+                startproc("application/browser", new URL(cont), "", null, true);
             }
         }
         catch (Exception f)
@@ -3254,6 +3264,8 @@ private Process startproc(String mime, // example = "text/html"
         }
         catch (Exception e)
         {
+            System.err.println("exception " + e);
+            e.printStackTrace();
         }
     }
 
@@ -4505,6 +4517,7 @@ private Process startproc(String mime, // example = "text/html"
     byte[]b=new byte[10*1024];
     byte[]b2=new byte[1024];
     int k=0;
+    boolean esockopen=false;
     try
     {
       // A relative setting is resolved against the applet codebase ("/cgi" and "cgi" give the same
@@ -4525,6 +4538,7 @@ private Process startproc(String mime, // example = "text/html"
                 java.net.URLEncoder.encode(mercawareTypes.osName,"ISO_8859-15");
       mercawaredeb.traceln(3,"readRemoteConf newurlstr["+newurlstr+"]");
       apl.esock.openConnection(newurlstr,null,-1);
+      esockopen=true;
       mercawaredeb.traceln(3,"readRemoteConf esock: "+apl.esock);
       is=apl.esock.getInputStream();
       mercawaredeb.traceln(3,"readRemoteConf DataInputStream=="+is);
@@ -4582,10 +4596,14 @@ private Process startproc(String mime, // example = "text/html"
       ByteArrayInputStream bais = new ByteArrayInputStream(b, 0, k);
       InputStreamReader isr = new InputStreamReader(bais);
       ret=fhelp.readConf(isr,null,5);
-      apl.esock.close();
     }catch(EssConnectionException ece){exmsg="from url<"+newurlstr+">";rete=ece;}
      catch(MalformedURLException mfe){exmsg="Invalid URL <"+mimeurlstr+">";rete=mfe;}
      catch(Exception e) {rete=e;exmsg="from url<"+mimeurlstr+">";}
+     finally
+     {
+       if(esockopen)
+         try{apl.esock.close();}catch(Exception ce){mercawaredeb.traceln(3,"readRemoteConf close EXC:"+ce);}
+     }
     // Covers the exception paths, where the interrupt above was never reached.
     if((timer!=null)&&(timer.isAlive())&&(!timer.isInterrupted()))
     {
