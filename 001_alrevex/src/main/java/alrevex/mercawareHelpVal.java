@@ -72,7 +72,7 @@ class mercawareHelpVal {
                 if (iv != null) { 
                     int dv = iv.intValue();
                     if (minvalue <= dv && dv <= maxvalue) {
-                        isnew = (value == null || !value.equals(newvalue));
+                        isnew = (value == null || !value.equals(new Integer (mult > 1 ? dv * mult : dv)));
                         // The range check uses the unscaled input, e.g. "5" with mult 1000 is
                         // checked as 5 and stored as 5000.
                         if (mult > 1)
