@@ -281,9 +281,13 @@ public class mercawareHelpers extends Hashtable
                 return;
             }
             esock.openConnection(url, null, port);
-            InputStream is = esock.getInputStream();
-            pagevalue = new String(is.readAllBytes(), StandardCharsets.UTF_8);
-            esock.close();
+            try {
+                InputStream is = esock.getInputStream();
+                pagevalue = new String(is.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            finally {
+                esock.close();
+            }
             Matcher m = Pattern.compile("<param\\s+name\\s*=\\s*\"([^\"]*)\"\\s+value\\s*=\\s*\"([^\"]*)\"",
                                         Pattern.CASE_INSENSITIVE).matcher(pagevalue);
             while (m.find()) {
