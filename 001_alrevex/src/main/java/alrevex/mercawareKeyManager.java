@@ -257,23 +257,22 @@ class mercawareKeyManager {
                 if(frm.statebuff == 0 && frm.evbuff.size() != 0)
                 {
                   mercawaredeb.traceln(6, "mercawareKeyManager ________ Events_DISPATCH");
-                  for(int j = 0; j < frm.evbuff.size(); j++) {
+                  Object[] evs = frm.evbuff.toArray();
+                  for(int j = 0; j < evs.length; j++) {
                     mercawaredeb.traceln(6, "mercawareKeyManager _________Event_To_Dispatch");
                     // After a break, events are replayed exactly as buffered, 65406 events
                     // included.
                     if(frm.breaked) {
                       mercawaredeb.traceln(6, "mercawareKeyManager _________Event_To_Dispatch __AFTER_BREAK");
-                      frm.dispatchEvent((KeyEvent)frm.evbuff.get(j));
+                      frm.dispatchEvent((KeyEvent)evs[j]);
                     }
                     else
                     {
-                      KeyEvent ke = (KeyEvent)frm.evbuff.get(j);
+                      KeyEvent ke = (KeyEvent)evs[j];
                       if(ke.getKeyCode() == 65406 ) {
                         mercawaredeb.traceln(6, "mercawareKeyManager _________Event_To_Dispatch __REMOVE_ALT_GRAPH j="+j);
-                        // Removing at j and stepping j back stops the next entry from being
-                        // skipped.
-                        frm.evbuff.remove(j);
-                        j--;
+                        // The entry is removed from the buffer and not dispatched.
+                        frm.evbuff.remove(ke);
                       } else {
                         mercawaredeb.traceln(6, "mercawareKeyManager _________Event_To_Dispatch __New_KEY_EVENT");
                         // The copy keeps source, id, time, key code and char and ORs
@@ -398,8 +397,8 @@ class mercawareKeyManager {
             else if ((mod & frm.codeMod) == frm.codeMod && (code == e.VK_TAB || code == e.VK_DOWN || code == e.VK_UP || code ==   e.VK_LEFT || code == e.VK_RIGHT)) {
               mercawaredeb.traceln(8, "mercawareKeyManager fown="+(fown!=null)+
                                    " field="+(field!=null?"TRUE iseditor="+field.iseditor:"FALSE"));
-              if(field.iseditor) e.setSource(fown);
-              fown.doClose();
+              if(field != null && field.iseditor) e.setSource(fown);
+              if(fown != null) fown.doClose();
             }
             else if((mod & frm.tabMod) != 0)
             {
