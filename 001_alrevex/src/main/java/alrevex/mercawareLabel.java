@@ -61,7 +61,7 @@ final class mercawareLabel extends mercawareTextField implements MouseListener {
       getCaret().setSelectionVisible(true);
       if (islabel)
         setBorder(BorderFactory.createEmptyBorder(0,2,0,2));
-      else if (field.lb != null) {
+      else if (field != null && field.lb != null) {
         field.lb.setBorder(BorderFactory.createEmptyBorder(0,2,0,0));
         setBorder(BorderFactory.createEmptyBorder(0,0,0,2));
       } else 
