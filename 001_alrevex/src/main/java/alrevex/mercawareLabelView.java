@@ -99,7 +99,7 @@ class mercawareLabelView extends LabelView {
                 mercawaredeb.traceln(6,"mercawareLabelView paint Is_JTextComponent _0"); 
                 JTextComponent tc = (JTextComponent)c;
                 mercawaredeb.traceln(6,"mercawareLabelView paint Is_JTextComponent selFG:"+tc.getSelectedTextColor()); 
-                Color selFG = fg;
+                Color selFG = tc.getSelectedTextColor();
                 Caret caret = tc.getCaret();
                 if (caret != null && !caret.isSelectionVisible()) {
                     mercawaredeb.traceln(6,"mercawareLabelView paint Is_JTextComponent (selFG <= fg)");
