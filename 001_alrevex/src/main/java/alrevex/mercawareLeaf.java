@@ -33,9 +33,9 @@ class mercawareLeaf extends mercawareIcon
    public void paintIcon(Component c, Graphics g, int x, int y) 
    {
       g.setColor(Background);
-      g.fillOval(1, 3, width-6, height-6);
+      g.fillOval(x+1, y+3, width-6, height-6);
       g.setColor(PrimaryControl);
-      g.drawOval(1, 3, width-6, height-6);
+      g.drawOval(x+1, y+3, width-6, height-6);
    }
 
 }
