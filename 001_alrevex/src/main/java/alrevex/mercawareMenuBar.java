@@ -178,6 +178,7 @@ class mercawareMenuBar extends JMenuBar { // {{{
 				mercawaredeb.traceln(4,"mercawareMenuBar mioff.actionPerformed ___START");
 				if (!frm.editStatus) {
 					if (menudosyncer(event)) {
+						((JCheckBoxMenuItem)medit).setState(false);
 						return;
 					}
 					// Masks with any of bits 26 to 30 of masknum set cannot enter edit mode. The
