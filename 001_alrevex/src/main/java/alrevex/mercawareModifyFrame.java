@@ -1146,6 +1146,8 @@ class mercawareModifyFrame extends JFrame implements WindowListener
 						{
 						public void actionPerformed(ActionEvent e)
 							{
+							if( cinit )
+								return;
 							int ind=colpd.getSelectedIndex();
 							setTextFromColorPD(ind);
 							reaction(false, false);
@@ -1198,6 +1200,7 @@ class mercawareModifyFrame extends JFrame implements WindowListener
 			{
 			if( colpd == null )
 				return;
+			cinit=true;
 			
 			if( val == 0x40000000 )
 				{
@@ -1214,6 +1217,7 @@ class mercawareModifyFrame extends JFrame implements WindowListener
 				if( colpd.getSelectedIndex() != 0 )
 					colpd.setSelectedIndex(0);
 				}
+			cinit=false;
 			}
 
 		private void showColorChooser()
@@ -1245,6 +1249,7 @@ class mercawareModifyFrame extends JFrame implements WindowListener
 				{
 				sf.ignore=true;
 				sf.setValue(i);
+				sf.ignore=false;
 				}
 			else if( iscolor )
 				{
@@ -1267,9 +1272,9 @@ class mercawareModifyFrame extends JFrame implements WindowListener
 			// color values are shown with a "0x" prefix
 			if( iscolor )
 				{
-				if( str.length() > 2 )
+				if( str.startsWith("0x") || str.startsWith("0X") )
 					str=str.substring(2);
-				else
+				if( str.length() == 0 )
 					str="0";
 				}
 			return str;
@@ -1309,7 +1314,7 @@ class mercawareModifyFrame extends JFrame implements WindowListener
 				setMaximum(max);
 				if( spinfieldlistener != null )
 					if( spinfieldlistener instanceof PropertyChangeListener )
-						addPropertyChangeListener(new spinFieldPropertyChangeListener());
+						addPropertyChangeListener((PropertyChangeListener)spinfieldlistener);
 				init=false;
 				oldvalue=getValue();
 				}
@@ -1382,7 +1387,8 @@ class mercawareModifyFrame extends JFrame implements WindowListener
 
 			public void propertyChange(PropertyChangeEvent e)
 				{
-				reaction(false, false);
+				if( e.getPropertyName().equals("value") && !((mercawareModifyFrameSpinner)e.getSource()).ignore )
+					reaction(false, false);
 				}
 			}
 		}

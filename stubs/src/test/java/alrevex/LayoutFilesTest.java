@@ -303,6 +303,8 @@ public class LayoutFilesTest
                 assertEquals(62, f.par.fieldypos);
                 return null; });
         }
+        final mercawareModifyFrame.popupField c = frm.popup.pfs[frm.popup.FFGC];
+        edt(() -> { c.f.setText("ff0000"); c.f.postActionEvent(); assertEquals(0xff0000, f.par.fgcolor); return null; });   // a colour without "0x"
         SwingUtilities.invokeLater(() -> frm.menubar.medit.doClick());   // leaving edit mode, changes not saved
         final String title = edt(() -> frm.getStringForKey(11233));
         await("edit mode left", () -> {
