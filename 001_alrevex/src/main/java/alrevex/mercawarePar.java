@@ -113,6 +113,7 @@ public class mercawarePar
      fkey.append("_");
      fkey.append(fheight);
 
+     if (frm == null) return f; // no frame for metrics or cache, use the default font
      Font font = (Font)frm.hashFonds.get(fkey.toString());
      if (font == null) {
 
