@@ -78,7 +78,7 @@ class mercawareProcController extends Thread {
             papl = pfrm.apl;
         }
         waitopt = waitoptin;
-        towait = (waitoptin != 0);
+        towait = towait || (waitoptin != 0);
         mercawaredeb.traceln(3,
                 "mercawareProcController <init> pfrm=>" + (pfrm != null)
                         + " progpar=>" + (progpar != null) + " refpar=>"
@@ -173,7 +173,7 @@ class mercawareProcController extends Thread {
                         mercawaredeb.traceln(
                                 4,
                                 "mercawareProcController j[" + j + "] args[0] ["
-                                        + args[0] + "]");
+                                        + ((args != null && args.length > 0) ? args[0] : null) + "]");
                     }
                     retobj = tostart(args, tok, applic);
                     if (retobj == null || retobj instanceof Exception) {
@@ -234,6 +234,13 @@ class mercawareProcController extends Thread {
         if (proc != null) {
             if (refpar != null && towait)
             {
+                final Process errproc = proc;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        readString(errproc.getErrorStream(), "Error");
+                    }
+                }, getName() + "_ERR_STR").start();
                 text = readString(proc.getInputStream(), "Input");
                 mercawaredeb.traceln(4, "mercawareProcController run InputStream text["
                                          + text + "]");
@@ -432,8 +439,9 @@ class mercawareProcController extends Thread {
         } else {
             mercawaredeb.traceln(3,
                     "mercawareProcController tointerrupt process TO_destroyed");
-            if (proc != null) {
-                proc.destroy();
+            Process p = proc;
+            if (p != null) {
+                p.destroy();
                 mercawaredeb.traceln(3,
                         "mercawareProcController tointerrupt process after destroy");
                 return (1);
@@ -566,8 +574,9 @@ class mercawareProcController extends Thread {
 
     private String readString(InputStream is, String type) {
         String text = "";
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+            in = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = in.readLine()) != null) {
                 text += ((text.length() == 0) ? "" : "\n") + line;
@@ -576,6 +585,12 @@ class mercawareProcController extends Thread {
         } catch (IOException osex) {
             mercawaredeb.traceln(3,
                     "readString " + type + "Stream INFO_EXCEPTION: " + osex);
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException cex) {
+                }
+            }
         }
         mercawaredeb.traceln(3,
                 "readString " + type + " return:\n" + text);
@@ -598,8 +613,12 @@ class mercawareProcController extends Thread {
 
                     buf = new byte[(int) file.length()];
                     br = new FileInputStream(file);
-                    br.read(buf);
-                    jtk.setText(new String(buf));
+                    int n = 0;
+                    int k;
+                    while (n < buf.length && (k = br.read(buf, n, buf.length - n)) > 0) {
+                        n += k;
+                    }
+                    jtk.setText(new String(buf, 0, n));
                     ret = true;
                 } catch (IOException ioex) {
                     mercawaredeb.traceln(3,
