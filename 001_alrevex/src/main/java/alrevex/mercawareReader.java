@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Random;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.swing.JOptionPane;
@@ -63,7 +64,16 @@ public class mercawareReader implements Runnable
                 if (i > 0) Thread.sleep(apl.help.getIntPar("CONNSDELAY"));
                 if (apl.crypt == 2) {
                     SSLSocket ss = (SSLSocket)SSLSocketFactory.getDefault().createSocket(host, port);
-                    ss.startHandshake();
+                    try {
+                        SSLParameters sp = ss.getSSLParameters();
+                        sp.setEndpointIdentificationAlgorithm("HTTPS");
+                        ss.setSSLParameters(sp);
+                        ss.startHandshake();
+                    }
+                    catch (IOException e) {
+                        ss.close();
+                        throw e;
+                    }
                     apl.sslm = ss.getSession().getProtocol()+"\nCipher: "+ss.getSession().getCipherSuite();
                     sock = ss;
                 }
@@ -321,12 +331,21 @@ public class mercawareReader implements Runnable
                            : new File(mercawareTypes.getSysPar("user.home"), new File(name).getName());
             OutputStream os = resp == 0 ? new FileOutputStream(f) : null;
             byte[] b = new byte[8192];
-            for (int n; len > 0; len -= n) {
-                n = bin.read(b, 0, Math.min(len, b.length));
-                if (n < 0) throw new EOFException("download "+name);
-                if (os != null) os.write(b, 0, n);
+            boolean ok = false;
+            try {
+                for (int n; len > 0; len -= n) {
+                    n = bin.read(b, 0, Math.min(len, b.length));
+                    if (n < 0) throw new EOFException("download "+name);
+                    if (os != null) os.write(b, 0, n);
+                }
+                ok = true;
             }
-            if (os != null) os.close();
+            finally {
+                if (os != null) {
+                    try { os.close(); }
+                    finally { if (!ok) f.delete(); }
+                }
+            }
             SwingUtilities.invokeLater(new Runnable() { public void run() {
                 if (resp != 0) mercawareTypes.showmsg(frm, "Download of <"+name+"> failed.", "Download", 1);
                 else if (obs != null) obs.fich.updateAfterSuccess(obs);
