@@ -169,6 +169,7 @@ public void searchAction()
       editors.add(editor);
   mercawaredeb.traceln (3, "mercawareSearchFrame searchAction editors.size="+editors.size());
   // after an earlier match, wrap around and search again from the start
+  boolean wrap=match;
   searchLoop:
   do
   {
@@ -192,13 +193,13 @@ public void searchAction()
 	  startind=editors.indexOf(lasteditor);
 	  mercawaredeb.traceln (3, "mercawareSearchFrame searchAction startind="+startind);
       }
-      // If the last editor is unknown or no longer in the list, the search restarts at the first
-      // editor, offset 0.
+      // If the last editor is unknown or no longer in the list, the search restarts at the start
+      // of the first editor.
       if (startind < 0)
       {
 	  mercawaredeb.traceln (3, "mercawareSearchFrame searchAction reset startind=>0");
 	  startind=0;
-	  lastoffset=0;
+	  lastoffset=-1;
       }
       int size,iter;
       if (upw)
@@ -255,7 +256,7 @@ public void searchAction()
 	    {
 		mercawaredeb.traceln (3, "mercawareSearchFrame searchAction("+i+"): NOT_scroll");
 		// The next editor is searched from its start.
-		lastoffset=0;
+		lastoffset=-1;
 	    }
 	  }
 	  catch(Exception ex)
@@ -265,6 +266,9 @@ public void searchAction()
           }
       }
       searched=true;
+      if (!wrap)
+	  match=false;
+      wrap=false;
   }
   while (match);
   switchGP( 0, false);
@@ -382,7 +386,7 @@ public Point matchRegion(String text, String regex, int startoff, boolean upward
 	regex=regex.toLowerCase();
     }
     char[] cha=regex.toCharArray();
-    char[] toesc={'{','}','[',']','(',')',':','^','$','+','.'};
+    char[] toesc={'{','}','[',']','(',')',':','^','$','+','.','|','\\'};
     boolean  isbegin=true;
     for (i=0; i<cha.length; i++)
     {
