@@ -103,6 +103,7 @@ class mercawareSocket
                 // The failure is held so that usingProxy is still recorded, then rethrown at the
                 // end wrapped in EssConnectionException.
                 ret = ioe;
+                url = null;
               }
             if(urlcon != null)
                 {
