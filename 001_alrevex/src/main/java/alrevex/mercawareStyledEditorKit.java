@@ -380,12 +380,14 @@ if ( mercawaredeb.tracelevel >= 3 ) {
         mercawareDefaultStyledDocument dsdoc = (mercawareDefaultStyledDocument)doc;
         SimpleAttributeSet attr = new SimpleAttributeSet(iattr);
         StringBuffer currentChars = new StringBuffer();
+        StringBuffer readChars = new StringBuffer();
         mercawaredeb.traceln(4, "read iattr: "+iattr);
         mercawaredeb.traceln(4, "read  attr: "+attr);
         char ch = 0;
         int tmplen = -1, counter;
         int len = 0;
         len = in.read(buff, 0, buff.length);
+        if ( len > 0 ) readChars.append(buff, 0, len);
         try {
           readLoop: while(len != -1) {
              tmplen = -1;
@@ -398,6 +400,7 @@ if ( mercawaredeb.tracelevel >= 3 ) {
                 // of this block is read.
                 if ( counter == len - 1 ) {
                    tmplen = in.read(buff, 0, buff.length);
+                   if ( notFormated && tmplen > 0 ) readChars.append(buff, 0, tmplen);
                       mercawaredeb.traceln(5, "read READ tmplen="+tmplen);
                 }
                 if ( ch == '\b') {
@@ -435,15 +438,15 @@ if ( mercawaredeb.tracelevel >= 3 ) {
                          mercawaredeb.traceln(3, "read ToCHECK text.len="+text.length()+" len="+len );
                         mercawaredeb.traceln(4, "read ToCHECK ___text["+text+"]"); 
                       // Anything other than the header, or the header found within the last 10
-                      // characters of a block, hands the block and the rest of the stream to the
+                      // characters of a block, hands all text read so far and the rest of the stream to the
                       // plain reader.
                       if (  ( ! text.equals(NONLMIME) ) || 
                               (     text.equals(NONLMIME) &&   (counter > len - 10 || tmplen > 0 && counter > tmplen - 10))       ) {
                         mercawaredeb.traceln(3, "read ToCHECK _1 pos="+pos); 
-                        StringReader sr = new StringReader(new String(buff, 0, len) ); 
+                        StringReader sr = new StringReader(readChars.toString() ); 
                          super.read(sr, doc, pos);
                       mercawaredeb.traceln(3, "read ToCHECK _2"); 
-                              pos += len;
+                              pos += readChars.length();
                       mercawaredeb.traceln(3, "read ToCHECK _3 pos="+pos); 
                         super.read(in, doc, pos);
                       mercawaredeb.traceln(3, "read ToCHECK BREAK notFormated"); 
