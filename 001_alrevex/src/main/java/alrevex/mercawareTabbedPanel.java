@@ -89,6 +89,7 @@ final class mercawareTabbedPanel extends JScrollPane implements mercawareBorderO
 			  trtimer.stop();
 			}
 			trtimer.setDelay(dcldel);
+			trtimer.setInitialDelay(dcldel);
 		  }
 		  trab = ab;
 		  trtimer.start();
@@ -182,7 +183,7 @@ final class mercawareTabbedPanel extends JScrollPane implements mercawareBorderO
 	ArrayList data = field.par.tabData;
 	Row row = null;
 	Cell cell = null;
-	int size = data.size();
+	int size = (null != data ? data.size() : 0);
 
 	if ((null != data) && (0 != size)) { // data
 	  mercawaredeb.traceln(5, "mercawareTabbedPanel setTabs size=" + size);
@@ -298,7 +299,7 @@ final class mercawareTabbedPanel extends JScrollPane implements mercawareBorderO
 	if (null != selcomp) {
 	  mercawaredeb.traceln(7, "mercawareTabbedPanel reqfocus selcomp:" + mercawaredeb.clname(selcomp));
 	  selcomp.requestFocus();
-	} else if (tabs.size() > 1) {
+	} else if (tabs.size() > 0) {
 	  mercawaredeb.traceln(7, "mercawareTabbedPanel reqfocus tabs(0)");
 	  ((JComponent) tabs.get(0)).requestFocus();
 	}
