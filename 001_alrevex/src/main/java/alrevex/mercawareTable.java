@@ -468,7 +468,7 @@ class mercawareTable extends JTable implements AdjustmentListener,Destructor,Cle
                         break;
                     }
                 }
-                if ( it == null || ( it.access&2 ) == 0 ) {
+                if ( it == null || it.action != caraction || ( it.access&2 ) == 0 ) {
                     caraction = 40;
                 }
                 field.par.sendField(field.par.fieldnum, false, new mercawareActionEvent(field,0,field.par.fieldnum,caraction,16,locmodline,""),true,-1,false);
@@ -511,10 +511,10 @@ class mercawareTable extends JTable implements AdjustmentListener,Destructor,Cle
             if ( selectedValue == null ) {
                 mercawaredeb.traceln(4,"mercawareTable checkEditSaved set modline==-1");
                 if ( caraction < 0 ) {
-                    if ( !field.par.hasSubAction(49) ) {
+                    if ( field.par.hasSubAction(49) ) {
                         mercawaredeb.traceln(3,"mercawareTable checkEditSaved j6.NUM_FFUNC_UPDATE");
                         caraction = 49;
-                    } else if ( !field.par.hasSubAction(40) ) {
+                    } else if ( field.par.hasSubAction(40) ) {
                         mercawaredeb.traceln(3,"mercawareTable checkEditSaved j6.NUM_FFUNC_REREAD");
                         caraction = 40;
                     } else {

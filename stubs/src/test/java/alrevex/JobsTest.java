@@ -413,12 +413,22 @@ public class JobsTest
         try {
             await("next row", () -> idle() && t.getSelectedRow() == row + 1);
             assertFalse("save prompt", edt(t::anythingForSave));
+            // an edited row left without F2 asks; the question closed without a choice saves the row (49)
+            type("Z\t");
+            await("cell saved", () -> idle() && (((Row) f.par.tabData.get(row + 1)).rowFlags & 2) != 0);
+            key(KeyEvent.VK_UP, 0);
+            final String title = edt(frm::getTitle);
+            await("save question", () -> LayoutFilesTest.pane(title) != null);
+            edt(() -> { java.awt.Window w = SwingUtilities.getWindowAncestor(LayoutFilesTest.pane(title));
+                        w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)); return null; });
+            await("question closed", JobsTest::idle);
         }
         finally {
             edt(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof javax.swing.JDialog) w.dispose(); return null; });
             edt(() -> f.sendSubAction(13, -1, null));
             await("edit mode off", () -> idle() && !f.par.isedit);
         }
+        assertEquals("row saved", 0, edt(() -> ((Row) f.par.tabData.get(row + 1)).rowFlags & 2).intValue());   // as the server has it now
     }
 
     /** The header popup's item (by its string key) for the column col of the table. */
