@@ -208,7 +208,7 @@ KeyListener, MouseListener, alrevex.Destructor, ActionListener
      */
     public boolean stopCellEditing()
     {
-        mercawaredeb.traceln(9,"mercawareTableCellEditor stopCellEditing __START par:"+rend.par.sprint());
+        mercawaredeb.traceln(9,"mercawareTableCellEditor stopCellEditing __START par:"+(rend!=null && rend.par!=null ? rend.par.sprint() : "null"));
         stopcellediting(true);
         return SuperStopCellEditing();
     }
@@ -440,6 +440,7 @@ KeyListener, MouseListener, alrevex.Destructor, ActionListener
                             // A new event is built so the modifiers become 0 and the Shift mask is
                             // not forwarded along with VK_UP. The final consume applies to this
                             // new event.
+                            e.consume();
                             e = new java.awt.event.KeyEvent((java.awt.Component)e.getSource(), e.getID(), e.getWhen(), 0,
                                 KeyEvent.VK_UP, e.getKeyChar(), e.getKeyLocation());
                         }
