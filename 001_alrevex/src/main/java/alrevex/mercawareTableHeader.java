@@ -627,7 +627,6 @@ public String getToolTipText (final MouseEvent e)
               mercawaredeb.traceln (9, "mercawareFTree toggleHPEnablState " +
                   "OTHER_ITEM:"+mser.getText ());
               }
-          mser.setEnabled (true);
 
       }
 
@@ -746,7 +745,6 @@ public void mouseDragged (final MouseEvent e)
                 (9, "mercawareTableHeader mouseDragged ___SCROLL_jump="+jump);
 
           // weiterschalten muss durch SwingUtilities geschehen
-          jump=1;
           // The copied event is shifted by jump and replayed later on the event queue, so
           // scrolling goes on while the mouse is held still.
           MouseEvent ne = new MouseEvent (this, e.getID (), e.getWhen (), e.getModifiers (),
