@@ -36,7 +36,7 @@ implements WindowListener, KeyListener
                 this.editcomp = r;
 		if (r==null) 
 			return false;
-		setTitle(this.editcomp.par.title);
+		if (this.editcomp.par!=null) setTitle(this.editcomp.par.title);
 		// Bit 2 of faccess grants writing. A text pane additionally needs an application object
 		// with nonefonts off.
 		if ( this.tc instanceof mercawareTextPane )
