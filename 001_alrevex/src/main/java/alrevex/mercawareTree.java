@@ -1,6 +1,7 @@
 package alrevex;
 
 import java.awt.AWTEvent;
+import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.event.InputEvent;
@@ -193,6 +194,7 @@ class mercawareTree extends JTree implements MouseListener,KeyListener,TreeWillE
   	// callers from both sending.
   	synchronized (frm.mayssyncher) 
   	 {  	    
+  	  boolean locked=false;
   	  try
   	   {
         if (frm.maySended)
@@ -241,6 +243,7 @@ class mercawareTree extends JTree implements MouseListener,KeyListener,TreeWillE
         }
        mercawaredeb.traceln(8,"sendTreeMsg +++++++++ SPERREN +++++++++");
        frm.MaySended(false);
+       locked=true;
    	   frm.setGPVisible(true);
        frm.setcursortype(3);
    	   byte data[]=frm.apl.ecom.createMsg(frm,null,"",-1,10,
@@ -266,6 +269,16 @@ class mercawareTree extends JTree implements MouseListener,KeyListener,TreeWillE
         // Failures are traced and not rethrown, so the caller's event handling goes on.
         mercawaredeb.traceln(1,"sendTreeMsg Exception:"+e.toString());
         mercawaredeb.exceptionstack(1,e);        	
+        if (locked)
+         {
+          synchronized (frm.syncer)
+           {
+            frm.syncval=0;
+           }
+          frm.MaySended(true);
+          frm.setGPVisible(false);
+          frm.setcursortype(Cursor.DEFAULT_CURSOR);
+         }
        }   
      }// end of synchronized
   
