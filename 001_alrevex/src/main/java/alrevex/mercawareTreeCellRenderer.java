@@ -99,7 +99,6 @@ class mercawareTreeCellRenderer extends DefaultTreeCellRenderer
 	if ((usobj.access&2)==0)  	
      {
       comp.setEnabled(false);
-      ((JLabel)comp).setDisabledIcon(((JLabel)comp).getIcon());
       mercawaredeb.traceln(9,"mercawareTreeCellRenderer comp.setEnabled(false) text="
                       						+((JLabel)comp).getText()); 
      } 
@@ -136,6 +135,8 @@ class mercawareTreeCellRenderer extends DefaultTreeCellRenderer
   	  else
   	   ((JLabel)comp).setIcon(folder);
      } 							  								   
+	if ((usobj.access&2)==0)
+      ((JLabel)comp).setDisabledIcon(((JLabel)comp).getIcon());
   	return comp;
   }
   
