@@ -506,7 +506,7 @@ class mercawareTypes
         b.append(new String[]{"dd","MM","yy","yyyy","HH","mm","ss"}[k]);
         i++;
       }
-      else if(Character.isLetter(c) || c=='\'') b.append('\'').append(c=='\'' ? "'" : c).append('\'');
+      else if(Character.isLetter(c) || c=='\'') b.append(c=='\'' ? "''" : "'"+c+"'");
       else b.append(c);
     }
     return b.toString();
