@@ -37,6 +37,7 @@ class mercawareWindowStateListener implements WindowStateListener
   public void windowStateChanged(WindowEvent e) 
    {
     mercawaredeb.traceln(4,"essDispatcherChanger windowStateChanged e:"+e);
+    lastwe=e;
     // Bounds are recorded only when the event stored in lastwe ended in MAXIMIZED_BOTH.
     if ((lastwe!=null)&&(lastwe.getNewState()==Frame.MAXIMIZED_BOTH))
      {
