@@ -257,7 +257,7 @@ String basenameof(String fn, String fs)
 {
 	int lastsep = fn.lastIndexOf(fs);
 	String bn = fn;
-	if (lastsep > 0)
+	if (lastsep >= 0)
 		bn = fn.substring(lastsep+1);
 	return bn;
 }
@@ -267,8 +267,8 @@ public void drop(DropTargetDropEvent dtde)
 	Transferable tr;
 	List list;
 	Object[] obj;
-	java.io.Reader rs;
-	InputStream is;
+	java.io.Reader rs = null;
+	InputStream is = null;
 	Object xxx;
 	char[] buf;
 	int len;
@@ -327,11 +327,12 @@ try{
 	}
 	if ( xxx instanceof InputStream)
 	{
-		is = (InputStream) tr.getTransferData(best);
-		rs = new InputStreamReader(is);
+		is = (InputStream) xxx;
+		String cs = best.getParameter("charset");
+		rs = (cs == null) ? new InputStreamReader(is) : new InputStreamReader(is, cs);
 	}
-	else if ( xxx instanceof InputStreamReader)
-		rs = (InputStreamReader) tr.getTransferData(best);
+	else if ( xxx instanceof java.io.Reader)
+		rs = (java.io.Reader) xxx;
 	else if ( xxx instanceof ByteBuffer)
 	{
 		errprintln("Bytebuffer");
@@ -404,7 +405,7 @@ try{
 			{
 				// uri-list entries are percent-encoded, so decode them before the scheme prefix is
 				// checked.
-				filename = java.net.URLDecoder.decode(filename);
+				filename = java.net.URLDecoder.decode(filename.replace("+", "%2B"));
 				errprintf("after decode <%s>\n",filename);
 			}
 			// Strips the 5-char scheme, so "file:/home/x.ess" becomes "/home/x.ess".
@@ -452,8 +453,8 @@ try{
 		errprintln("BEGIN");
 		try
 		{
-		// Copying stops at end of stream or on a zero-length read. An IOException ends the copy,
-		// and what was already written is still uploaded.
+		// Copying stops at end of stream or on a zero-length read. An IOException ends the copy
+		// and rejects the drop.
 		while ((len = rs.read(buf)) > 0)
 			{
 				errprintln(new String(buf,0,len));
@@ -463,6 +464,9 @@ try{
 		}
 		catch (IOException ioe)
 		{
+			fs.close();
+			of.delete();
+			throw ioe;
 		}
 
 
@@ -486,6 +490,17 @@ catch (Exception e)
 	// Any exception during the drop rejects it.
 	errprintln("ex "+ e);
 	notice(false,dtde);
+}
+finally
+{
+	try
+	{
+		if (rs != null) rs.close();
+		if (is != null) is.close();
+	}
+	catch (IOException ioe)
+	{
+	}
 }
 } //drop
 
