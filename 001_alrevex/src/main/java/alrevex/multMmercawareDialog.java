@@ -56,9 +56,9 @@ extends JDialog
   JPanel btp;
   boolean ismodal= false;
   /**
-   * This is a string literal, so every dialog instance synchronizes on this one shared object.
+   * A separate object per dialog instance, so each dialog synchronizes on its own lock.
    */
-  String modsyncher= "modsyncher";
+  String modsyncher= new String("modsyncher");
   Icon icon= null;
   JLabel ilb= null;
   ArrayList btns= null;
@@ -247,7 +247,7 @@ extends JDialog
    p.add(btp,BorderLayout.SOUTH);
 
    getContentPane().add(p);
-   this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+   this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
  }
  //-------------------------------------------------------------------------//
  public void setVisible(boolean state)
