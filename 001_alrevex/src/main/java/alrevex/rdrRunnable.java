@@ -67,7 +67,7 @@ class rdrRunnable implements Runnable
          if( c instanceof mercawareScrollBar )
          {
            mercawaredeb.traceln(6,"rdrRunnable ("+i+")_run MouseEvent mercawareScrollBar");
-           mercawaredeb.traceln(6,"rdrRunnable ("+i+")_run MouseEvent events.size="+events.size()+" altimer.isRunning="+((mercawareScrollBar)c).tbl.altimer.isRunning());
+           mercawaredeb.traceln(6,"rdrRunnable ("+i+")_run MouseEvent events.size="+events.size()+" altimer.isRunning="+(((mercawareScrollBar)c).tbl != null && ((mercawareScrollBar)c).tbl.altimer != null && ((mercawareScrollBar)c).tbl.altimer.isRunning()));
            // The timer starts only on a press inside a batch of more than one event, and only when
            // the timer is not already running.
            if( ((MouseEvent)ev).getID() == MouseEvent.MOUSE_PRESSED && events.size() > 1 && ((mercawareScrollBar)c).tbl != null && ((mercawareScrollBar)c).tbl.altimer != null && !((mercawareScrollBar)c).tbl.altimer.isRunning() )
