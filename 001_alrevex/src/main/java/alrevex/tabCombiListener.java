@@ -22,6 +22,7 @@ KeyListener, TableColumnModelListener, ListSelectionListener{
 	mercawareField field=null;
 	mercawareTable tbl=null;
 	private int possiblesbvalue = 0;
+	private boolean ftabmoved = false;
 	
 	public tabCombiListener(mercawareField fi, mercawareTable ta){
 		field = fi;
@@ -542,6 +543,7 @@ KeyListener, TableColumnModelListener, ListSelectionListener{
 		    		"TableColumnModelListener columnMoved"+
 	    			" tbl.ftab.moveColumn("+e.getFromIndex()+","+e.getToIndex()+")");
 	    		tbl.ftab.moveColumn(e.getFromIndex(), e.getToIndex());
+	    		ftabmoved = true;
 			}
 		}
 	}
@@ -587,12 +589,13 @@ KeyListener, TableColumnModelListener, ListSelectionListener{
 				cind = tbl.convertColumnIndexToView(cind);
 		    	mercawaredeb.traceln(9,"TableColumnModelListener "+
 		    		"columnMarginChanged tc.ViewIndex="+cind);
+				ftabmoved = false;
 				tbl.moveColumn(cind,columncount-1); 
 		    	mercawaredeb.traceln(9,
 		    		"TableColumnModelListener setColumnSelectionInterval("+cind+")");
 				// After the move, cind holds the column that was to the right of the moved one.
 				tbl.setColumnSelectionInterval(cind,cind);
-				if ( tbl.ftab  != null){
+				if ( tbl.ftab  != null && ! ftabmoved){
 					tbl.ftab.moveColumn(cind,columncount-1);
 				}
 				if ( cind > 0 ){
