@@ -162,7 +162,7 @@ public class mercawareStart extends JApplet
                             {
                                 try
                                 {
-                                    cl = new URLClassLoader(new URL[] {urls[i]});
+                                    cl = new URLClassLoader(new URL[] {urls[i]}, null);
                                     if (cl != null)
                                     {
                                         teststart = (Class) cl.loadClass("alrevex.mercawareStart");
