@@ -20,13 +20,11 @@ import javax.swing.JToolTip;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
-import javax.swing.event.MouseInputAdapter;
 import javax.swing.event.MouseInputListener;
 
 final class mercawareButton extends JButton implements Destructor, ActionListener,
 				 MouseInputListener {
     mercawareField field=null;
-    MouseInputAdapter bmia;
     Point cp=null;
     Point mp=null;
     Cursor normcur=Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
