@@ -18,8 +18,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileFilter;
-import java.io.FilePermission;
-import java.security.Permissions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -456,7 +454,6 @@ class mercawareFileChooser extends JPanel implements mercawareFieldOwner,ActionL
 		{
 			int len=0;
 			SimpleDateFormat df=new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-			Permissions p=new Permissions();
 			
 			dir=new File(lpath);
 			if(dir.exists())
