@@ -202,10 +202,10 @@ DataFlavor bestmatch(DataFlavor[] fl)
 	}
 
 	// Trims the array to the accepted count so the sort sees no empty slots.
-	DataFlavor[] xxx = supported;
+	DataFlavor[] old = supported;
 	supported = new DataFlavor[suppend];
-	for (i=0; i < suppend; i++) supported[i] = xxx[i];
-	xxx = null;
+	for (i=0; i < suppend; i++) supported[i] = old[i];
+	old = null;
 
 	errprintln("START");
 	for (i=0; i < suppend; i++)
@@ -269,7 +269,7 @@ public void drop(DropTargetDropEvent dtde)
 	Object[] obj;
 	java.io.Reader rs = null;
 	InputStream is = null;
-	Object xxx;
+	Object data;
 	char[] buf;
 	int len;
 	OutputStreamWriter fs;
@@ -308,7 +308,7 @@ try{
 	// Later notice calls use this rebuilt event, which carries ACTION_COPY as its drop action.
 	DropTargetDropEvent ndtde = new DropTargetDropEvent(dtde.getDropTargetContext(),dtde.getLocation(),DnDConstants.ACTION_COPY,dtde.getSourceActions(),dtde.isLocalTransfer());
 	dtde = ndtde;
-	xxx = tr.getTransferData(best);
+	data = tr.getTransferData(best);
 
 	buf = null;
 	len = 0;
@@ -325,21 +325,21 @@ try{
 	{
 		isfilename = true;
 	}
-	if ( xxx instanceof InputStream)
+	if ( data instanceof InputStream)
 	{
-		is = (InputStream) xxx;
+		is = (InputStream) data;
 		String cs = best.getParameter("charset");
 		rs = (cs == null) ? new InputStreamReader(is) : new InputStreamReader(is, cs);
 	}
-	else if ( xxx instanceof java.io.Reader)
-		rs = (java.io.Reader) xxx;
-	else if ( xxx instanceof ByteBuffer)
+	else if ( data instanceof java.io.Reader)
+		rs = (java.io.Reader) data;
+	else if ( data instanceof ByteBuffer)
 	{
 		errprintln("Bytebuffer");
 		ByteBuffer bb = (ByteBuffer) tr.getTransferData(best);
 		rs = new InputStreamReader(newInputStream(bb));
 	}
-	else if ( xxx instanceof List)
+	else if ( data instanceof List)
 	{
 		errprintln("list");
 		list = (List) tr.getTransferData(best);
@@ -357,14 +357,14 @@ try{
 			rs = null;
 		}
 	}
-	else if ( xxx instanceof String)
+	else if ( data instanceof String)
 	{
-		errprintln("String: "+ xxx);
-		rs = new StringReader( (String) xxx);
+		errprintln("String: "+ data);
+		rs = new StringReader( (String) data);
 	}
 	else
 	{
-		errprintln("Sorry, don't know what to do with: "+ xxx);
+		errprintln("Sorry, don't know what to do with: "+ data);
 		notice(false,dtde);
 		return;
 	}
