@@ -20,13 +20,11 @@ import javax.swing.JToolTip;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
-import javax.swing.event.MouseInputAdapter;
 import javax.swing.event.MouseInputListener;
 
 final class mercawareButton extends JButton implements Destructor, ActionListener,
 				 MouseInputListener {
     mercawareField field=null;
-    MouseInputAdapter bmia;
     Point cp=null;
     Point mp=null;
     Cursor normcur=Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
@@ -139,7 +137,7 @@ final class mercawareButton extends JButton implements Destructor, ActionListene
 	    mercawaredeb.traceln(9,"essFied mercawareButton 1 return WAIT_CURSOR");
 	    ret=Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 	} else {
-	    if (bmia!=null && getinters(mp,null)==null){
+	    if (bml==this && getinters(mp,null)==null){
 		mercawaredeb.traceln(9,"essFied mercawareButton 1 return normcur:"+normcur);
 		ret=normcur;
 	    } else {

@@ -18,8 +18,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileFilter;
-import java.io.FilePermission;
-import java.security.Permissions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -456,7 +454,6 @@ class mercawareFileChooser extends JPanel implements mercawareFieldOwner,ActionL
 		{
 			int len=0;
 			SimpleDateFormat df=new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-			Permissions p=new Permissions();
 			
 			dir=new File(lpath);
 			if(dir.exists())
@@ -504,7 +501,7 @@ class mercawareFileChooser extends JPanel implements mercawareFieldOwner,ActionL
 					if(f.canWrite())tmpstr+="w";
 					else tmpstr+="-";
 					
-					if(p.implies(new FilePermission(f.getCanonicalPath(),"execute")))
+					if(f.canExecute())
 						tmpstr+="x";
 					else tmpstr+="-";
 					
@@ -1041,7 +1038,7 @@ String invalidFileSelMsg="Invalid files selection:\n    selection contains direc
 				{
 					if(isbegin)continue;
 					if(lastesc)newregex+="\\*";
-					else if(i < cha.length - 1)newregex+=".*";
+					else newregex+=".*";
 				}
 				else if(cha[i]=='?')
 				{
@@ -1065,7 +1062,7 @@ String invalidFileSelMsg="Invalid files selection:\n    selection contains direc
 				if(lastesc)lastesc=false;
 			}
 			
-			// A limit of "*" produces no regex text, so it is replaced here by ".*" and matches
+			// An empty limit produces no regex text, so it is replaced here by ".*" and matches
 			// every name.
 			if(newregex.length()==0)newregex+=".*";
 			mercawaredeb.traceln(9,"limitFileFilter accept("+f.matches(newregex)+") ["+f+"] ["+reg+"] ["+newregex+"]");

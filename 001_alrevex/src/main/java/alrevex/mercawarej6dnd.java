@@ -202,10 +202,10 @@ DataFlavor bestmatch(DataFlavor[] fl)
 	}
 
 	// Trims the array to the accepted count so the sort sees no empty slots.
-	DataFlavor[] xxx = supported;
+	DataFlavor[] old = supported;
 	supported = new DataFlavor[suppend];
-	for (i=0; i < suppend; i++) supported[i] = xxx[i];
-	xxx = null;
+	for (i=0; i < suppend; i++) supported[i] = old[i];
+	old = null;
 
 	errprintln("START");
 	for (i=0; i < suppend; i++)
@@ -257,7 +257,7 @@ String basenameof(String fn, String fs)
 {
 	int lastsep = fn.lastIndexOf(fs);
 	String bn = fn;
-	if (lastsep > 0)
+	if (lastsep >= 0)
 		bn = fn.substring(lastsep+1);
 	return bn;
 }
@@ -267,9 +267,9 @@ public void drop(DropTargetDropEvent dtde)
 	Transferable tr;
 	List list;
 	Object[] obj;
-	java.io.Reader rs;
-	InputStream is;
-	Object xxx;
+	java.io.Reader rs = null;
+	InputStream is = null;
+	Object data;
 	char[] buf;
 	int len;
 	OutputStreamWriter fs;
@@ -308,7 +308,7 @@ try{
 	// Later notice calls use this rebuilt event, which carries ACTION_COPY as its drop action.
 	DropTargetDropEvent ndtde = new DropTargetDropEvent(dtde.getDropTargetContext(),dtde.getLocation(),DnDConstants.ACTION_COPY,dtde.getSourceActions(),dtde.isLocalTransfer());
 	dtde = ndtde;
-	xxx = tr.getTransferData(best);
+	data = tr.getTransferData(best);
 
 	buf = null;
 	len = 0;
@@ -325,20 +325,21 @@ try{
 	{
 		isfilename = true;
 	}
-	if ( xxx instanceof InputStream)
+	if ( data instanceof InputStream)
 	{
-		is = (InputStream) tr.getTransferData(best);
-		rs = new InputStreamReader(is);
+		is = (InputStream) data;
+		String cs = best.getParameter("charset");
+		rs = (cs == null) ? new InputStreamReader(is) : new InputStreamReader(is, cs);
 	}
-	else if ( xxx instanceof InputStreamReader)
-		rs = (InputStreamReader) tr.getTransferData(best);
-	else if ( xxx instanceof ByteBuffer)
+	else if ( data instanceof java.io.Reader)
+		rs = (java.io.Reader) data;
+	else if ( data instanceof ByteBuffer)
 	{
 		errprintln("Bytebuffer");
 		ByteBuffer bb = (ByteBuffer) tr.getTransferData(best);
 		rs = new InputStreamReader(newInputStream(bb));
 	}
-	else if ( xxx instanceof List)
+	else if ( data instanceof List)
 	{
 		errprintln("list");
 		list = (List) tr.getTransferData(best);
@@ -356,14 +357,14 @@ try{
 			rs = null;
 		}
 	}
-	else if ( xxx instanceof String)
+	else if ( data instanceof String)
 	{
-		errprintln("String: "+ xxx);
-		rs = new StringReader( (String) xxx);
+		errprintln("String: "+ data);
+		rs = new StringReader( (String) data);
 	}
 	else
 	{
-		errprintln("Sorry, don't know what to do with: "+ xxx);
+		errprintln("Sorry, don't know what to do with: "+ data);
 		notice(false,dtde);
 		return;
 	}
@@ -404,7 +405,7 @@ try{
 			{
 				// uri-list entries are percent-encoded, so decode them before the scheme prefix is
 				// checked.
-				filename = java.net.URLDecoder.decode(filename);
+				filename = java.net.URLDecoder.decode(filename.replace("+", "%2B"));
 				errprintf("after decode <%s>\n",filename);
 			}
 			// Strips the 5-char scheme, so "file:/home/x.ess" becomes "/home/x.ess".
@@ -452,8 +453,8 @@ try{
 		errprintln("BEGIN");
 		try
 		{
-		// Copying stops at end of stream or on a zero-length read. An IOException ends the copy,
-		// and what was already written is still uploaded.
+		// Copying stops at end of stream or on a zero-length read. An IOException ends the copy
+		// and rejects the drop.
 		while ((len = rs.read(buf)) > 0)
 			{
 				errprintln(new String(buf,0,len));
@@ -463,6 +464,9 @@ try{
 		}
 		catch (IOException ioe)
 		{
+			fs.close();
+			of.delete();
+			throw ioe;
 		}
 
 
@@ -486,6 +490,17 @@ catch (Exception e)
 	// Any exception during the drop rejects it.
 	errprintln("ex "+ e);
 	notice(false,dtde);
+}
+finally
+{
+	try
+	{
+		if (rs != null) rs.close();
+		if (is != null) is.close();
+	}
+	catch (IOException ioe)
+	{
+	}
 }
 } //drop
 

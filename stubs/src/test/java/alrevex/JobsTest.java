@@ -413,12 +413,22 @@ public class JobsTest
         try {
             await("next row", () -> idle() && t.getSelectedRow() == row + 1);
             assertFalse("save prompt", edt(t::anythingForSave));
+            // an edited row left without F2 asks; the question closed without a choice saves the row (49)
+            type("Z\t");
+            await("cell saved", () -> idle() && (((Row) f.par.tabData.get(row + 1)).rowFlags & 2) != 0);
+            key(KeyEvent.VK_UP, 0);
+            final String title = edt(frm::getTitle);
+            await("save question", () -> LayoutFilesTest.pane(title) != null);
+            edt(() -> { java.awt.Window w = SwingUtilities.getWindowAncestor(LayoutFilesTest.pane(title));
+                        w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)); return null; });
+            await("question closed", JobsTest::idle);
         }
         finally {
             edt(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof javax.swing.JDialog) w.dispose(); return null; });
             edt(() -> f.sendSubAction(13, -1, null));
             await("edit mode off", () -> idle() && !f.par.isedit);
         }
+        assertEquals("row saved", 0, edt(() -> ((Row) f.par.tabData.get(row + 1)).rowFlags & 2).intValue());   // as the server has it now
     }
 
     /** The header popup's item (by its string key) for the column col of the table. */
@@ -594,6 +604,10 @@ public class JobsTest
             edt(() -> {
                 for (String k : new String[]{"AC", "1", "2", "\u00b1", "3"}) ((AbstractButton) frm.calc.ht.get(k)).doClick();
                 assertEquals("-123", frm.calc.lcdDisplay.getText());
+                for (String k : new String[]{"AC", "2", "0", "0", "+", "1", "0"}) ((AbstractButton) frm.calc.ht.get(k)).doClick();
+                Component b = (Component) frm.calc.ht.get("0");   // the left arrow is no key of the calculator (% would give 220)
+                b.dispatchEvent(new KeyEvent(b, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+                assertEquals("10", frm.calc.lcdDisplay.getText());
                 return null; });
         }
         finally { edt(() -> { frm.wincalc.setVisible(false); return null; }); }
@@ -1020,6 +1034,17 @@ public class JobsTest
         refocus(f.tf);
         type("\t");
         await("bits sent", () -> idle() && "6,5,3-1".equals(OfflServer.kept("Felder", 3, "contents")));
+        post(f.tf, 5, 5, 2);   // all boxes off: no bit is set
+        try {
+            await("bit set dialog", () -> frm.globbm.isShowing());
+            edt(() -> {
+                for (javax.swing.JCheckBox b : frm.globbm.days) if (b.isSelected()) b.doClick();
+                buttonIn(SwingUtilities.getWindowAncestor(frm.globbm), "Ok").doClick();
+                return null; });
+            await("no bits written", () -> "".equals(((JTextComponent) f.tf).getText()));
+        }
+        finally { edt(() -> { if (frm.globbm.isShowing()) SwingUtilities.getWindowAncestor(frm.globbm).dispose(); return null; }); }
+        refocus(f.tf);
     }
 
     // ---------------------------------------------------------------- menus: action pull-down, Extras, Programm
