@@ -232,38 +232,32 @@ class mercawareProcController extends Thread {
                 "mercawareProcController refpar:"
                         + ((refpar != null) ? refpar.sprint() : "NULL"));
         if (proc != null) {
+            // The error stream is always drained, so a child that writes much to it never blocks.
+            Thread th = new Thread(new Runnable() {
+
+                Process pr = proc;
+
+                @Override
+                public void run() {
+                    mercawaredeb.traceln(3, "mercawareProcController Thread["
+                                             + getName() + "_ERR_STR"
+                                             + "] run __START");
+
+                    readString(pr.getErrorStream(), "Error");
+                    mercawaredeb.traceln(3, "mercawareProcController Thread["
+                                             + getName() + "_ERR_STR"
+                                             + "] run __END");
+                }
+            }, getName() + "_ERR_STR");
+            th.start();
             if (refpar != null && towait)
             {
-                final Process errproc = proc;
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        readString(errproc.getErrorStream(), "Error");
-                    }
-                }, getName() + "_ERR_STR").start();
                 text = readString(proc.getInputStream(), "Input");
                 mercawaredeb.traceln(4, "mercawareProcController run InputStream text["
                                          + text + "]");
                 valueok = mercawareTypes.setValue(refpar, text);
             } else {
                 valueok = true;
-                Thread th = new Thread(new Runnable() {
-
-                    Process pr = proc;
-
-                    @Override
-                    public void run() {
-                        mercawaredeb.traceln(3, "mercawareProcController Thread["
-                                                 + getName() + "_ERR_STR"
-                                                 + "] run __START");
-
-                        readString(pr.getErrorStream(), "Error");
-                        mercawaredeb.traceln(3, "mercawareProcController Thread["
-                                                 + getName() + "_ERR_STR"
-                                                 + "] run __END");
-                    }
-                }, getName() + "_ERR_STR");
-                th.start();
                 th = new Thread(new Runnable() {
 
                     Process pr = proc;
