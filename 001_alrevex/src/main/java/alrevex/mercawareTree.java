@@ -1,7 +1,6 @@
 package alrevex;
 
 import java.awt.AWTEvent;
-import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.event.InputEvent;
@@ -269,16 +268,9 @@ class mercawareTree extends JTree implements MouseListener,KeyListener,TreeWillE
         // Failures are traced and not rethrown, so the caller's event handling goes on.
         mercawaredeb.traceln(1,"sendTreeMsg Exception:"+e.toString());
         mercawaredeb.exceptionstack(1,e);        	
+        // the wait ends as after an answer: sending allowed again, the queued input replayed
         if (locked)
-         {
-          synchronized (frm.syncer)
-           {
-            frm.syncval=0;
-           }
-          frm.MaySended(true);
-          frm.setGPVisible(false);
-          frm.setcursortype(Cursor.DEFAULT_CURSOR);
-         }
+          frm.apl.rdr.ready(frm, 10, 0);
        }   
      }// end of synchronized
   
