@@ -1009,42 +1009,37 @@ public class JobsTest
         refocus(st.tf);
     }
 
+    /** f's (modal) bit set dialog opened by a double click, its boxes set by ticks, closed by Ok; then that text in f. */
+    static void bitDialog(mercawareField f, Runnable ticks, String written) throws Exception
+    {
+        post(f.tf, 5, 5, 2);
+        try {
+            await("bit set dialog", () -> frm.globbm != null && frm.globbm.isShowing());
+            edt(() -> { ticks.run(); buttonIn(SwingUtilities.getWindowAncestor(frm.globbm), "Ok").doClick(); return null; });
+            await("bits written", () -> written.equals(((JTextComponent) f.tf).getText()));
+        }
+        finally { edt(() -> { if (frm.globbm != null && frm.globbm.isShowing()) SwingUtilities.getWindowAncestor(frm.globbm).dispose(); return null; }); }
+        refocus(f.tf);
+    }
+
     @Test(timeout = 60000)
     public void bitSetDialogSetsTheBitsThatAreSent() throws Exception
     {
         open("Felder");
         final mercawareField f = field("liefertage");
-        post(f.tf, 5, 5, 2);   // a double click opens the (modal) dialog of the bits
-        try {
-            await("bit set dialog", () -> frm.globbm != null && frm.globbm.isShowing());
-            edt(() -> {
-                List<String> on = new ArrayList<>();   // a box a bit, the highest first: 6-2 is Mo to Fr
-                for (javax.swing.JCheckBox b : frm.globbm.days) {
-                    assertEquals(java.awt.MediaTracker.COMPLETE, ((javax.swing.ImageIcon) b.getIcon()).getImageLoadStatus());
-                    if (b.isSelected()) on.add(b.getText());
-                }
-                assertEquals(List.of("Mo", "Di", "Mi", "Do", "Fr"), on);
-                frm.globbm.days[2].doClick();   // Mi off
-                frm.globbm.days[5].doClick();   // Sa on
-                buttonIn(SwingUtilities.getWindowAncestor(frm.globbm), "Ok").doClick();
-                return null; });
-            await("bits written", () -> "6,5,3-1".equals(((JTextComponent) f.tf).getText()));
-        }
-        finally { edt(() -> { if (frm.globbm != null && frm.globbm.isShowing()) SwingUtilities.getWindowAncestor(frm.globbm).dispose(); return null; }); }
-        refocus(f.tf);
+        bitDialog(f, () -> {
+            List<String> on = new ArrayList<>();   // a box a bit, the highest first: 6-2 is Mo to Fr
+            for (javax.swing.JCheckBox b : frm.globbm.days) {
+                assertEquals(java.awt.MediaTracker.COMPLETE, ((javax.swing.ImageIcon) b.getIcon()).getImageLoadStatus());
+                if (b.isSelected()) on.add(b.getText());
+            }
+            assertEquals(List.of("Mo", "Di", "Mi", "Do", "Fr"), on);
+            frm.globbm.days[2].doClick();   // Mi off
+            frm.globbm.days[5].doClick();   // Sa on
+        }, "6,5,3-1");
         type("\t");
         await("bits sent", () -> idle() && "6,5,3-1".equals(OfflServer.kept("Felder", 3, "contents")));
-        post(f.tf, 5, 5, 2);   // all boxes off: no bit is set
-        try {
-            await("bit set dialog", () -> frm.globbm.isShowing());
-            edt(() -> {
-                for (javax.swing.JCheckBox b : frm.globbm.days) if (b.isSelected()) b.doClick();
-                buttonIn(SwingUtilities.getWindowAncestor(frm.globbm), "Ok").doClick();
-                return null; });
-            await("no bits written", () -> "".equals(((JTextComponent) f.tf).getText()));
-        }
-        finally { edt(() -> { if (frm.globbm.isShowing()) SwingUtilities.getWindowAncestor(frm.globbm).dispose(); return null; }); }
-        refocus(f.tf);
+        bitDialog(f, () -> { for (javax.swing.JCheckBox b : frm.globbm.days) if (b.isSelected()) b.doClick(); }, "");   // all boxes off: no bit
     }
 
     // ---------------------------------------------------------------- menus: action pull-down, Extras, Programm
